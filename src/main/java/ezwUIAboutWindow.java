@@ -50,9 +50,9 @@ public class ezwUIAboutWindow extends JDialog implements ActionListener {
      * that directory string must end with one.
      */
     private static final String booksrv2Redirect =
-        "docs\\booksrv2.bat";
+        "docs/booksrv2.bat";
     private static final String apacheRedirect =
-        "docs\\apache.bat";
+        "docs/apache.bat";
 
     /**
      * Link targets, matched without regard to case against the address of a clicked link.
@@ -164,10 +164,10 @@ public class ezwUIAboutWindow extends JDialog implements ActionListener {
                         String inputText=e.getURL().toString();
                         Runtime runtime=Runtime.getRuntime();
                         if(inputText.equalsIgnoreCase(booksrv2)) {
-                            runtime.exec("\"" + buildSystemDirectory + booksrv2Redirect + "\"");
+                            runtime.exec(new String[] {buildSystemDirectory + booksrv2Redirect});
                         }
                         else if(inputText.equalsIgnoreCase(apache)) {
-                            runtime.exec("\"" + buildSystemDirectory + apacheRedirect + "\"");
+                            runtime.exec(new String[] {buildSystemDirectory + apacheRedirect});
                         }
                     }
                     catch(Exception ex) {

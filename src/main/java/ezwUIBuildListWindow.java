@@ -884,7 +884,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			setOpaque(true);
 			// The icon is loaded from a relative path on every render call.
-			setIcon(new ImageIcon("images\\File.gif"));
+			setIcon(new ImageIcon("images/File.gif"));
 			setText(((File)value).toString());
 				
 			if (isSelected) {

@@ -1120,9 +1120,9 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
         if(userIni.version != 4 ){
           userIni.version = 4;
           // pick up new help books
-          userIni.usersGuide = buildSystemDirectory + "docs\\ezwn2m04.boo";
+          userIni.usersGuide = buildSystemDirectory + "docs/ezwn2m04.boo";
           // messages book
-          userIni.messagesBook = buildSystemDirectory + "docs\\ezwn4m02.boo";
+          userIni.messagesBook = buildSystemDirectory + "docs/ezwn4m02.boo";
         }
       }catch (Exception e){
         userIni = new ezwUIUserIniClass(buildSystemDirectory);
@@ -2636,7 +2636,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
             SCRPath = SCRPath.substring(0, SCRPath.length() -1);
           }
           if (!(SCRPath.toUpperCase()).endsWith("SYS")) {
-            SCRPath = SCRPath + "\\sys";
+            SCRPath = SCRPath + "/sys";
           }
           if (!SCRPath.endsWith(File.separator)) {
             SCRPath = SCRPath + File.separator;

@@ -3,7 +3,7 @@
  * constructor was used, and reuses one viewer instance across calls. showReader builds the viewer
  * on first use from a command-style argument array, or else opens the book and topic in the
  * existing one, switching the Swing look and feel to Metal around that work and back to the
- * Windows look afterwards. killReader disposes the viewer so the next showReader call creates a
+ * system look afterwards. killReader disposes the viewer so the next showReader call creates a
  * new one, and cleanUpCache deletes files from the cache folder under the main window's read
  * directory.
  */
@@ -50,11 +50,11 @@ public class ezwUISoftCopyReaderWrapper
     public boolean showReader( String bookFile, String nodeId, boolean nodePresent )
     {
         // Returns true once the viewer is created or updated and false when any exception or error
-        // is thrown; the finally block restores the Windows look in every case.
+        // is thrown; the finally block restores the system look in every case.
         try
         {
             // The viewer is built under the Metal look, so its components take Metal UI delegates
-            // while components created after the switch back take the Windows look.
+            // while components created after the switch back take the system look.
             UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
 
             if( reader == null )
@@ -114,7 +114,7 @@ public class ezwUISoftCopyReaderWrapper
                 reader.show();
             }
 
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
             return true;
         }
@@ -136,7 +136,7 @@ public class ezwUISoftCopyReaderWrapper
             {
                 // Runs even after a thrown exception, so a failure never leaves the Metal look
                 // active.
-                UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
+                UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
             }
             catch( Exception ex )
             {

@@ -53,7 +53,7 @@ public class ezwUIStartUpWindow extends JFrame
         public loadPanel( ezwUIStartUpWindow parent )
         {
             this.owner = parent;
-            image = Toolkit.getDefaultToolkit().getImage( owner.systemDirectory + "images\\startup.gif" );
+            image = Toolkit.getDefaultToolkit().getImage( owner.systemDirectory + "images/startup.gif" );
 
             // Blocks until the image finishes loading so the first paint draws the full picture;
             // an interrupt just ends the wait.

@@ -1864,7 +1864,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			// and for the source root; only mapped and source style nodes get the leaf icon. Icons
 			// are loaded from an images folder relative to the working directory on each call.
 			if (leaf) {
-				setIcon(new ImageIcon("images\\TreeLeaf.gif"));	
+				setIcon(new ImageIcon("images/TreeLeaf.gif"));	
 				if (sourceTree) {
 					String sourceStyle = ((ezwUIStyleObject)obj).getStyleName(); 
 					String bookStyle = mappingWindow.styleMapping.getBookStyleName(sourceStyle);
@@ -1878,9 +1878,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 				}
 			} else {
 				if (expanded) {
-					setIcon(new ImageIcon("images\\TreeOpen.gif"));
+					setIcon(new ImageIcon("images/TreeOpen.gif"));
 				} else {
-					setIcon(new ImageIcon("images\\TreeClosed.gif"));
+					setIcon(new ImageIcon("images/TreeClosed.gif"));
 				}
 				if (obj instanceof ezwUIStyleObject) {
 					this.setText(((ezwUIStyleObject)obj).getStyleName());			

@@ -40,10 +40,10 @@ public class ezwUIUserIniClass implements Serializable {
      * Relative paths with backslashes that are appended straight to buildSystemDirectory, so that
      * directory must already end with a separator.
      */
-    public final static String helpFileName = "docs\\ezwn2m04.boo";
-    public final static String messagesBookName = "docs\\ezwn4m02.boo";
-    public final static String aboutFileName = "docs\\about.html";
-	public final static String scrHelpFileName = "docs\\help.html";
+    public final static String helpFileName = "docs/ezwn2m04.boo";
+    public final static String messagesBookName = "docs/ezwn4m02.boo";
+    public final static String aboutFileName = "docs/about.html";
+	public final static String scrHelpFileName = "docs/help.html";
 	
     public final static String buildLibrary = "ezwUIjav.dll";
     
@@ -312,8 +312,7 @@ public class ezwUIUserIniClass implements Serializable {
 		codePageHistory.add("850");  
         codePageHistory.add("437"); 
 		
-		// This path uses a fixed backslash, while the main window folders use File.separator.
-		buildWorkingDirectory = new String(new StringBuffer().append(buildGeneralDirectory).append("Working\\").toString());
+				buildWorkingDirectory = new String(new StringBuffer().append(buildGeneralDirectory).append("Working/").toString());
 
 		includeGraphics = true;
 		continueProcessing = true;
