@@ -265,7 +265,7 @@ JNIEXPORT jint JNICALL Java_ezwUIFileHandler_performBuild(JNIEnv *env, jobject h
     }
   }
   if (failed > 0)
-    failed = report(env, handler, -1105, NULL, NULL) ? -1 : 0;
+    failed = report(env, handler, -1104, NULL, NULL) ? -1 : 0;
   else if (!failed && aborted)
     failed = report(env, handler, 1103, NULL, NULL) ? -1 : 0;
   else if (!failed)

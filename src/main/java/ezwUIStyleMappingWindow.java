@@ -422,6 +422,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		bookExampleBox = new JTextField("Book Style");
 		bookExampleBox.setMargin(new Insets(1,1,1,1));
 		defaultFont = bookExampleBox.getFont();
+		exampleBookPanel.add(bookExampleBox, gbc, 0, 0, 1, 1, (short) 2, (short) 5,
+			    0, 5, 5, 5);
+		bookPanel.add(exampleBookPanel, BorderLayout.SOUTH);
 		bookPanel.add(panel6, BorderLayout.CENTER);
 		panel1.add(bookPanel);
 		// source style panel
@@ -446,6 +449,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		exampleBox.setMargin(new Insets(1,1,1,1));
 		// defaultFont ends up as the source preview field's font.
 		defaultFont = exampleBox.getFont();
+		exampleSourcePanel.add(exampleBox, gbc, 0, 0, 1, 1, (short) 2, (short) 5,
+			    0, 5, 5, 5);
+		sourcePanel.add(exampleSourcePanel, BorderLayout.SOUTH);
 
 		panel1.add(sourcePanel);
 		getContentPane().add(panel1);
@@ -814,6 +820,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		editStyleItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, shortcutKey));
 		editStyleItem.addActionListener(this);
 		editStyleItem.setEnabled(false);
+		editBookStyleItem = styleMenu.add(new JMenuItem("Edit Book Style...", KeyEvent.VK_B));
+		editBookStyleItem.addActionListener(this);
 
 		JMenu helpMenu = menuBar.add(new JMenu("Help"));
 		helpMenu.setMnemonic('H');
@@ -1444,6 +1452,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			createNewStyle();
 		} else if (source == editStyleItem) {
 			editStyle();
+		} else if (source == editBookStyleItem) {
+			editBookStyle();
 		} else if (source == usersGuideItem) {
 			if (ezwUIMainWindow.isSCRPresent()) {
 				if (mainWindow.softCopyReader != null) {
@@ -1671,7 +1681,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		private final String fontNames[];	
 		private final Integer fontSizes[] = { new Integer(4), new Integer(6), new Integer(8), new Integer(9), new Integer(10),
 						      new Integer(11), new Integer(12), new Integer(14), new Integer(16), new Integer(18), 
-						      new Integer(20), new Integer(22), new Integer(24), new Integer(20), new Integer(36),
+						      new Integer(20), new Integer(22), new Integer(24), new Integer(28), new Integer(36),
 						      new Integer(42), new Integer(48), new Integer(60), new Integer(72)};
 		private final String fontColors[]; 
 		private final String fontWeights[] = {"Bold", "BoldItalic", "Italic", "Plain"};
@@ -1706,7 +1716,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			label.setToolTipText("Font Name");
 			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
 					    5, 5, 5, 5);
-			fontNameComboBox = new styleComboBox(mappingWindow, bookStyleObject.getFontName());
+			fontNameComboBox = new styleComboBox(mappingWindow, fontNames);
+			fontNameComboBox.setSelectedStyleItem(bookStyleObject.getFontName());
 			fontNameComboBox.setMaximumRowCount(5);
 			fontInfoPanel.add(fontNameComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
 			    0, 5, 5, 5);
@@ -1717,7 +1728,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			label.setToolTipText("Font Size");
 			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
 					    5, 5, 5, 5);
-			fontSizeComboBox = new styleComboBox(mappingWindow, new Integer(bookStyleObject.getFontSize()));
+			fontSizeComboBox = new styleComboBox(mappingWindow, fontSizes, true);
+			fontSizeComboBox.setSelectedStyleItem(new Integer(bookStyleObject.getFontSize()));
 			fontSizeComboBox.setMaximumRowCount(5);
 			fontInfoPanel.add(fontSizeComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
 			    0, 5, 5, 5);
@@ -1731,7 +1743,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			label.setToolTipText("Font Style");
 			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
 					    5, 5, 5, 5);
-			fontWeightComboBox = new styleComboBox(mappingWindow, bookStyleObject.getFontWeight());
+			fontWeightComboBox = new styleComboBox(mappingWindow, fontWeights);
+			fontWeightComboBox.setSelectedStyleItem(bookStyleObject.getFontWeight());
 			fontWeightComboBox.setMaximumRowCount(5);
 			fontInfoPanel.add(fontWeightComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
 			    0, 5, 5, 5);
@@ -1742,7 +1755,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			label.setToolTipText("Font color");
 			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
 					    5, 5, 5, 5);
-			fontColorComboBox = new styleComboBox(mappingWindow, bookStyleObject.getColorName());
+			fontColorComboBox = new styleComboBox(mappingWindow, fontColors);
+			fontColorComboBox.setSelectedStyleItem(bookStyleObject.getColorName());
 			fontColorComboBox.setMaximumRowCount(5);
 			fontInfoPanel.add(fontColorComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
 			    0, 5, 5, 5);
@@ -1787,12 +1801,18 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			setVisible(false);
 		}
 		/**
-		 * OK and Cancel both just hide the dialog; an action from any of the four combo boxes
-		 * enables OK.
+		 * OK sets the chosen font name, weight, size and colour on the style and reports success;
+		 * Cancel just hides the dialog. An action from any of the four combo boxes enables OK.
 		 */
 		public void actionPerformed(ActionEvent ae) {
 			Object source = ae.getSource();
 			if (source == okButton) {
+				bookStyleObject.setFontName((String) fontNameComboBox.getSelectedItem());
+				bookStyleObject.setFontWeight((String) fontWeightComboBox.getSelectedItem());
+				bookStyleObject.setFontSize(String.valueOf(fontSizeComboBox.getSelectedItem()));
+				bookStyleObject.setFontColor((String) fontColorComboBox.getSelectedItem());
+				bookStyleObject.setFont();
+				returnValue = true;
 				closeDialog();
 			} else if (source == cancelButton) {
 				

@@ -312,7 +312,7 @@ public class ezwUIUserIniClass implements Serializable {
 		codePageHistory.add("850");  
         codePageHistory.add("437"); 
 		
-				buildWorkingDirectory = new String(new StringBuffer().append(buildGeneralDirectory).append("Working/").toString());
+		buildWorkingDirectory = new String(new StringBuffer().append(buildGeneralDirectory).append("Working/").toString());
 
 		includeGraphics = true;
 		continueProcessing = true;
