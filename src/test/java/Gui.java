@@ -4,10 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -233,20 +231,23 @@ final class Gui {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
 
-  /** Runs build.jar of a fresh system directory copy with -d and the arguments; returns its output. */
+  /**
+   * Runs build.jar of a fresh system directory copy with the arguments, after -d and the copy
+   * unless they name a -d of their own; returns its output, stopping it after two minutes.
+   */
   static String run(String... args) throws Exception {
     String system = copySystem();
     List<String> command = new ArrayList<String>(Arrays.asList(
-        new File(System.getProperty("java.home"), "bin/java").toString(), "-jar", system + "build.jar", "-d", system));
-    command.addAll(Arrays.asList(args));
-    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-    InputStream in = process.getInputStream();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[4096];
-    for (int n; (n = in.read(buffer)) != -1; ) {
-      out.write(buffer, 0, n);
+        new File(System.getProperty("java.home"), "bin/java").toString(), "-jar", system + "build.jar"));
+    if (!Arrays.asList(args).contains("-d")) {
+      command.addAll(Arrays.asList("-d", system));
     }
-    process.waitFor();
-    return out.toString("UTF-8");
+    command.addAll(Arrays.asList(args));
+    File output = File.createTempFile("output", ".txt");
+    Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
+    if (!process.waitFor(120, java.util.concurrent.TimeUnit.SECONDS)) {
+      process.destroyForcibly();
+    }
+    return read(output);
   }
 }
