@@ -50,4 +50,71 @@ class MainWindowTest {
     JList list = Gui.find(messages, JList.class, null);
     assertTrue(list.getModel().getElementAt(list.getModel().getSize() - 1).toString().contains("EZW1100S"));
   }
+
+  @Test
+  void buildListBuildsTheFilesAdded() throws Exception {
+    File first = Gui.notebook(directory, "a.bcf", "a.boo");
+    File second = Gui.notebook(directory, "b.bcf", "b.boo");
+    ezwUIMainWindow window = Gui.start(first.toString());
+    Gui.menu(window, "Build List...");
+    final ezwUIBuildListWindow list = Gui.window(ezwUIBuildListWindow.class, "Build List");
+    Gui.press(list, "Add...");
+    Gui.choose(first, second);
+    Gui.until("two files in the list", new Callable<Boolean>() {
+      public Boolean call() {
+        return list.getFileList().getModel().getSize() == 2;
+      }
+    });
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        list.getFileList().setSelectionInterval(0, 1);
+      }
+    });
+    Gui.press(list, "Build");
+    Gui.untilExists(new File(directory, "a.boo"));
+    Gui.untilExists(new File(directory, "b.boo"));
+  }
+
+  @Test
+  void sourceStyleDroppedOnABookStyleIsMappedAndSaved() throws Exception {
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Open [" + window.fileHandler.rulesFile + "] ...");
+    final ezwUIStyleMappingWindow rules = Gui.window(ezwUIStyleMappingWindow.class, null);
+    final java.util.Vector dragged = new java.util.Vector();
+    dragged.add(new ezwUIStyleObject("Quote", "", ""));
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        java.awt.Rectangle row = null;
+        for (int i = 0; row == null; i++) {
+          rules.bookTree.expandRow(i);
+          Object node = ((javax.swing.tree.DefaultMutableTreeNode) rules.bookTree.getPathForRow(i).getLastPathComponent()).getUserObject();
+          if (node instanceof ezwUIStyleObject && ((ezwUIStyleObject) node).getStyleName().equals("Level3")) {
+            row = rules.bookTree.getRowBounds(i);
+          }
+        }
+        try {
+          new ezwUITreeDropTarget(rules, rules.bookTree).performDrop(new TreeNodeTransfer(dragged),
+              new java.awt.Point(row.x + 2, row.y + 2));
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+    assertEquals("Level3", rules.styleMapping.getBookStyleName("Quote"));
+
+    Gui.menu(rules, "Save As...");
+    File saved = new File(directory, "c.bsm");
+    Gui.choose(saved);
+    Gui.untilExists(saved);
+    String text = Gui.read(saved);
+    assertTrue(text.indexOf("MappedSourceStyle Name=\"Quote\"") > text.indexOf("<Level3"), text);
+  }
+
+  @Test
+  void helpOpensTheUsersGuideInTheReader() throws Exception {
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Help...");
+    javax.swing.JFrame reader = Gui.window(javax.swing.JFrame.class, ".boo");
+    assertTrue(reader.getTitle().endsWith(new File(ezwUIMainWindow.userIniClass.usersGuide).getName()), reader.getTitle());
+  }
 }
