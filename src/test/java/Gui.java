@@ -107,11 +107,6 @@ final class Gui {
     return title == null ? "" : title;
   }
 
-  /** Waits for a dialog with the title and presses its button with the text. */
-  static void answer(String title, String button) throws Exception {
-    press(window(JDialog.class, title), button);
-  }
-
   /** Waits for a file chooser dialog, selects the files in it and approves them. */
   static void choose(final File... files) throws Exception {
     JDialog dialog = window(JDialog.class, null);
@@ -203,11 +198,18 @@ final class Gui {
     }
   }
 
+  /**
+   * Waits for the file, then for the event in hand to end, so a file that a window writes on the
+   * event thread is read only once it is complete.
+   */
   static void untilExists(final File file) throws Exception {
     until(file.toString(), new Callable<Boolean>() {
       public Boolean call() {
         return file.exists();
       }
+    });
+    onEdt(new Runnable() {
+      public void run() { }
     });
   }
 
