@@ -60,6 +60,12 @@ final class Gui {
 
   /** Runs ezwUIMainWindow.main with -d and the arguments and waits for its main window. */
   static ezwUIMainWindow start(String... args) throws Exception {
+    launch(args);
+    return window(ezwUIMainWindow.class, null);
+  }
+
+  /** Runs ezwUIMainWindow.main with -d and the arguments on a thread of its own. */
+  static void launch(String... args) throws Exception {
     final List<String> all = new ArrayList<String>(Arrays.asList("-d", systemDirectory()));
     all.addAll(Arrays.asList(args));
     Thread main = new Thread(new Runnable() {
@@ -69,7 +75,6 @@ final class Gui {
     });
     main.setDaemon(true);
     main.start();
-    return window(ezwUIMainWindow.class, null);
   }
 
   /** Closes every window, for the next test to start afresh; the settings file is removed too. */
@@ -159,7 +164,10 @@ final class Gui {
     });
   }
 
-  /** The first component of the type, with the text or tool tip if one is given. */
+  /**
+   * The first component of the type, with the text or tool tip, or for a combo box the selected
+   * item, if one is given.
+   */
   static <T extends Component> T find(Container container, Class<T> type, String text) {
     for (Component component : container.getComponents()) {
       if (type.isInstance(component) && (text == null || text.equals(text(component)))) {
@@ -179,6 +187,9 @@ final class Gui {
     if (component instanceof AbstractButton) {
       AbstractButton button = (AbstractButton) component;
       return button.getText() != null && !button.getText().isEmpty() ? button.getText() : button.getToolTipText();
+    }
+    if (component instanceof javax.swing.JComboBox) {
+      return String.valueOf(((javax.swing.JComboBox) component).getSelectedItem());
     }
     return null;
   }
@@ -245,6 +256,34 @@ final class Gui {
       command.addAll(Arrays.asList("-d", system));
     }
     command.addAll(Arrays.asList(args));
+    return output(command);
+  }
+
+  /**
+   * Starts the program on the system directory with the arguments in a process of its own, through
+   * main below, and returns its output: the main window's title, then what closing it printed.
+   */
+  static String startAndClose(String system, String... args) throws Exception {
+    List<String> command = new ArrayList<String>(Arrays.asList(
+        new File(System.getProperty("java.home"), "bin/java").toString(),
+        "-cp", System.getProperty("java.class.path"), "Gui", "-d", system));
+    command.addAll(Arrays.asList(args));
+    return output(command);
+  }
+
+  /** Runs the program, prints its main window's title and closes the window as a user would. */
+  public static void main(String[] args) throws Exception {
+    ezwUIMainWindow.main(args);
+    final ezwUIMainWindow window = window(ezwUIMainWindow.class, null);
+    System.out.println(window.getTitle());
+    onEdt(new Runnable() {
+      public void run() {
+        window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
+      }
+    });
+  }
+
+  private static String output(List<String> command) throws Exception {
     File output = File.createTempFile("output", ".txt");
     Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
     if (!process.waitFor(120, java.util.concurrent.TimeUnit.SECONDS)) {

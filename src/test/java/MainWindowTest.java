@@ -2,9 +2,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JList;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -116,5 +122,111 @@ class MainWindowTest {
     Gui.menu(window, "Help...");
     javax.swing.JFrame reader = Gui.window(javax.swing.JFrame.class, ".boo");
     assertTrue(reader.getTitle().endsWith(new File(ezwUIMainWindow.userIniClass.usersGuide).getName()), reader.getTitle());
+  }
+
+  @Test
+  void languageAppliedInBuildOptionsRenamesTheContents() throws Exception {
+    final ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Build Options...");
+    ezwUIBuildOptionsWindow options = Gui.window(ezwUIBuildOptionsWindow.class, "Build Options");
+    final JComboBox language = Gui.find(options, JComboBox.class, null);
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        language.setSelectedItem("German");
+      }
+    });
+    Gui.press(options, "Apply");
+    Gui.until("German applied", new Callable<Boolean>() {
+      public Boolean call() {
+        return "German".equals(window.fileHandler.dictionary);
+      }
+    });
+    assertEquals("Inhaltsverzeichnis", window.fileHandler.tocName);
+  }
+
+  @Test
+  void viewMessagesShowsTheLastBuildAndOpensAMessageInTheMessagesBook() throws Exception {
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Build");
+    final ezwUIMessagesWindow progress = Gui.window(ezwUIMessagesWindow.class, null);
+    Gui.until("the build to end", new Callable<Boolean>() {
+      public Boolean call() {
+        return Gui.find(progress, javax.swing.JButton.class, "OK") != null;
+      }
+    });
+    Gui.press(progress, "OK");
+    Gui.until("the window to close", new Callable<Boolean>() {
+      public Boolean call() {
+        return !progress.isShowing();
+      }
+    });
+    Gui.menu(window, "View Messages...");
+    ezwUIMessagesWindow messages = Gui.window(ezwUIMessagesWindow.class, "Messages for");
+    final JList list = Gui.find(messages, JList.class, null);
+    assertTrue(list.getModel().getSize() > 1);
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        java.awt.Rectangle cell = list.getCellBounds(0, 0);
+        list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED,
+            0, 0, cell.x + 2, cell.y + 2, 2, false));
+      }
+    });
+    Gui.window(javax.swing.JFrame.class, new File(ezwUIMainWindow.userIniClass.messagesBook).getName());
+  }
+
+  @Test
+  void aboutLinkRunsItsScript() throws Exception {
+    File script = new File(Gui.systemDirectory() + "docs/apache.bat");
+    File ran = new File(directory, "ran");
+    Files.write(script.toPath(), ("#!/bin/sh\necho \"$0\" > " + ran + "\n").getBytes());
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "About BookManager Build...");
+    final JEditorPane page = Gui.find(Gui.window(ezwUIAboutWindow.class, "About"), JEditorPane.class, null);
+    assertTrue(page.getText().contains("http://www.apache.org"));
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        try {
+          page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, new URL("http://www.apache.org")));
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+    Gui.untilExists(ran);
+  }
+
+  @Test
+  void olderNotebookOpensAfterAWarning() throws Exception {
+    File notebook = Gui.notebook(directory, "a.nbk", "a.boo");
+    Gui.launch(notebook.toString());
+    Gui.press(Gui.window(JDialog.class, "WARNING"), "OK");
+    ezwUIMainWindow window = Gui.window(ezwUIMainWindow.class, notebook.toString());
+    assertEquals(new File(directory, "a.boo").toString(), window.fileHandler.destinationFile);
+  }
+
+  @Test
+  void lastConfigurationOpensAtTheNextStart() throws Exception {
+    String system = Gui.copySystem();
+    File notebook = Gui.notebook(directory, "a.bcf", "a.boo");
+    Gui.startAndClose(system, notebook.toString());
+    String second = Gui.startAndClose(system);
+    assertTrue(second.contains("\n" + notebook + " - "), second);
+  }
+
+  @Test
+  void openedFilesStayInTheHistoryUntilItIsCleared() throws Exception {
+    File second = Gui.notebook(directory, "b.bcf", "b.boo");
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Open...");
+    Gui.choose(second);
+    Gui.window(ezwUIMainWindow.class, second.toString());
+    final JComboBox book = Gui.find(window, JComboBox.class, new File(directory, "b.boo").toString());
+    assertEquals(new File(directory, "a.boo").toString(), book.getItemAt(1));
+    Gui.menu(window, "Clear History");
+    Gui.until("one book in the history", new Callable<Boolean>() {
+      public Boolean call() {
+        return book.getItemCount() == 1;
+      }
+    });
   }
 }
