@@ -165,8 +165,8 @@ final class Gui {
   }
 
   /**
-   * The first component of the type, with the text or tool tip, or for a combo box the selected
-   * item, if one is given.
+   * The first component of the type, with the text or tool tip, for a combo box the selected item,
+   * if one is given.
    */
   static <T extends Component> T find(Container container, Class<T> type, String text) {
     for (Component component : container.getComponents()) {
@@ -190,6 +190,9 @@ final class Gui {
     }
     if (component instanceof javax.swing.JComboBox) {
       return String.valueOf(((javax.swing.JComboBox) component).getSelectedItem());
+    }
+    if (component instanceof javax.swing.JTextField) {
+      return ((javax.swing.JTextField) component).getText();
     }
     return null;
   }

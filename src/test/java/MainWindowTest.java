@@ -82,7 +82,7 @@ class MainWindowTest {
   }
 
   @Test
-  void sourceStyleDroppedOnABookStyleIsMappedAndSaved() throws Exception {
+  void sourceStyleDroppedOnABookStyleAndItsColourAreSaved() throws Exception {
     ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
     Gui.menu(window, "Open [" + window.fileHandler.rulesFile + "] ...");
     final ezwUIStyleMappingWindow rules = Gui.window(ezwUIStyleMappingWindow.class, null);
@@ -96,6 +96,7 @@ class MainWindowTest {
           Object node = ((javax.swing.tree.DefaultMutableTreeNode) rules.bookTree.getPathForRow(i).getLastPathComponent()).getUserObject();
           if (node instanceof ezwUIStyleObject && ((ezwUIStyleObject) node).getStyleName().equals("Level3")) {
             row = rules.bookTree.getRowBounds(i);
+            rules.bookTree.setSelectionRow(i);
           }
         }
         try {
@@ -107,6 +108,15 @@ class MainWindowTest {
       }
     });
     assertEquals("Level3", rules.styleMapping.getBookStyleName("Quote"));
+    Gui.menu(rules, "Edit Book Style...");
+    JDialog style = Gui.window(JDialog.class, "Book Style");
+    final JComboBox color = Gui.find(style, JComboBox.class, "Black");
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        color.setSelectedItem("Red");
+      }
+    });
+    Gui.press(style, "OK");
 
     Gui.menu(rules, "Save As...");
     File saved = new File(directory, "c.bsm");
@@ -114,6 +124,7 @@ class MainWindowTest {
     Gui.untilExists(saved);
     String text = Gui.read(saved);
     assertTrue(text.indexOf("MappedSourceStyle Name=\"Quote\"") > text.indexOf("<Level3"), text);
+    assertTrue(text.matches("(?s).*<Level3 [^>]*Color=\"Red\".*"), text);
   }
 
   @Test
@@ -228,5 +239,54 @@ class MainWindowTest {
         return book.getItemCount() == 1;
       }
     });
+  }
+
+  @Test
+  void cancelledBuildLeavesNoBook() throws Exception {
+    File source = new File(directory, "source.txt");
+    new ProcessBuilder("mkfifo", source.toString()).start().waitFor();
+    File notebook = Gui.notebook(directory, "a.bcf", "a.boo");
+    Files.write(notebook.toPath(), Gui.read(notebook).replaceAll("<Source>.*</Source>", "<Source>" + source + "</Source>").getBytes());
+    ezwUIMainWindow window = Gui.start(notebook.toString());
+    Gui.menu(window, "Build");
+    final ezwUIMessagesWindow messages = Gui.window(ezwUIMessagesWindow.class, null);
+    java.io.OutputStream text = new java.io.FileOutputStream(source);
+    Gui.press(messages, "Cancel Build");
+    Gui.until("the build to be cancelled", new Callable<Boolean>() {
+      public Boolean call() {
+        return Gui.find(messages, javax.swing.JButton.class, "OK") != null;
+      }
+    });
+    text.write("[Heading 1] Chapter\n".getBytes());
+    text.close();
+    final JList list = Gui.find(messages, JList.class, null);
+    Gui.until("the cancel message", new Callable<Boolean>() {
+      public Boolean call() {
+        return list.getModel().getSize() > 0
+            && list.getModel().getElementAt(list.getModel().getSize() - 1).toString().contains("EZW1102S");
+      }
+    });
+    assertTrue(!new File(directory, "a.boo").exists());
+  }
+
+  @Test
+  void missingWorkingDirectoryIsCreatedWhenTheOptionsAreApplied() throws Exception {
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Build Options...");
+    ezwUIBuildOptionsWindow options = Gui.window(ezwUIBuildOptionsWindow.class, "Build Options");
+    final javax.swing.JTextField box = Gui.find(options, javax.swing.JTextField.class,
+        ezwUIMainWindow.userIniClass.buildWorkingDirectory);
+    final File working = new File(directory, "working");
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        box.dispatchEvent(new java.awt.event.KeyEvent(box, java.awt.event.KeyEvent.KEY_TYPED, 0, 0,
+            java.awt.event.KeyEvent.VK_UNDEFINED, 'g'));
+        box.setText(working.toString());
+      }
+    });
+    Gui.press(options, "Apply");
+    Gui.press(Gui.window(JDialog.class, "ERROR"), "Yes");
+    Gui.untilExists(working);
+    assertEquals(working.toString(), window.fileHandler.buildDirectory);
   }
 }
