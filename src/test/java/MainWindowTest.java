@@ -289,4 +289,75 @@ class MainWindowTest {
     Gui.untilExists(working);
     assertEquals(working.toString(), window.fileHandler.buildDirectory);
   }
+
+  @Test
+  void builtBookOpensInTheReaderWhenTheOptionIsSet() throws Exception {
+    Files.write(new File(Gui.systemDirectory() + "launcher.bat").toPath(),
+        ("#!/bin/sh\necho \"$1\" > " + directory + "/opened\n").getBytes());
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Build Options...");
+    ezwUIBuildOptionsWindow options = Gui.window(ezwUIBuildOptionsWindow.class, "Build Options");
+    Gui.press(options, "Start SoftCopy Reader");
+    Gui.press(options, "Apply");
+    Gui.menu(window, "Build");
+    final File opened = new File(directory, "opened");
+    Gui.until("the book in the reader", new Callable<Boolean>() {
+      public Boolean call() throws Exception {
+        return opened.exists() && Gui.read(opened).equals(new File(directory, "a.boo") + "\n");
+      }
+    });
+  }
+
+  @Test
+  void buildOptionBuildsOnceTheWindowIsUp() throws Exception {
+    Gui.start("-b", Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.untilExists(new File(directory, "a.boo"));
+  }
+
+  @Test
+  void buildListOptionBuildsEachFileInTheListWindow() throws Exception {
+    Gui.start("-bl", Gui.notebook(directory, "a.bcf", "a.boo").toString(), Gui.notebook(directory, "b.bcf", "b.boo").toString());
+    Gui.window(ezwUIBuildListWindow.class, "Build List");
+    Gui.untilExists(new File(directory, "a.boo"));
+    Gui.untilExists(new File(directory, "b.boo"));
+  }
+
+  @Test
+  void buildListTakesTheNotebooksOfADroppedDirectoryAndRemovesOne() throws Exception {
+    File first = Gui.notebook(directory, "a.bcf", "a.boo");
+    Gui.notebook(directory, "b.bcf", "b.boo");
+    new File(directory, "c.txt").createNewFile();
+    ezwUIMainWindow window = Gui.start(first.toString());
+    Gui.menu(window, "Build List...");
+    final ezwUIBuildListWindow list = Gui.window(ezwUIBuildListWindow.class, "Build List");
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        try {
+          new ezwUIScrollPaneDropTarget(list).dropFiles(new java.awt.datatransfer.Transferable() {
+            public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+              return new java.awt.datatransfer.DataFlavor[] {java.awt.datatransfer.DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+              return true;
+            }
+
+            public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+              return java.util.Arrays.asList(directory);
+            }
+          });
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+        list.getFileList().setSelectedIndex(0);
+      }
+    });
+    assertEquals(2, list.getFileList().getModel().getSize());
+    Gui.press(list, "Remove");
+    Gui.until("one file left", new Callable<Boolean>() {
+      public Boolean call() {
+        return list.getFileList().getModel().getSize() == 1;
+      }
+    });
+  }
 }
