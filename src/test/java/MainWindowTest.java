@@ -360,4 +360,42 @@ class MainWindowTest {
       }
     });
   }
+
+  @Test
+  void newNotebookIsSavedThroughSaveAs() throws Exception {
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "New");
+    Gui.window(ezwUIMainWindow.class, "Untitled.bcf");
+    Gui.menu(window, "Save");
+    Gui.choose(new File(directory, "c"));
+    Gui.untilExists(new File(directory, "c.bcf"));
+    Gui.window(ezwUIMainWindow.class, new File(directory, "c.bcf").toString());
+  }
+
+  @Test
+  void missingFileOnTheCommandLineIsReported() throws Exception {
+    Gui.launch(new File(directory, "none.bcf").toString());
+    JDialog error = Gui.window(JDialog.class, "Error");
+    assertEquals("Unable to Locate File: " + new File(directory, "none.bcf"),
+        Gui.find(error, javax.swing.JOptionPane.class, null).getMessage());
+  }
+
+  @Test
+  void openedStyleMappingIsSavedInPlaceAndANewOneThroughSaveAs() throws Exception {
+    File mapping = new File(directory, "a.bsm");
+    Files.copy(new File(new File(Gui.systemDirectory()).getParent(), "Rules/tempmsw.bsm").toPath(), mapping.toPath());
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Open Other Style Mapping...");
+    Gui.choose(mapping);
+    ezwUIStyleMappingWindow rules = Gui.window(ezwUIStyleMappingWindow.class, mapping.toString());
+    mapping.delete();
+    Gui.menu(rules, "Save");
+    Gui.untilExists(mapping);
+    assertTrue(Gui.read(mapping).contains("MappedSourceStyle"));
+    Gui.menu(rules, "New");
+    Gui.window(ezwUIStyleMappingWindow.class, "Untitled.bsm");
+    Gui.menu(rules, "Save");
+    Gui.choose(new File(directory, "b"));
+    Gui.untilExists(new File(directory, "b.bsm"));
+  }
 }
