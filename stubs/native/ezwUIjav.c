@@ -148,7 +148,7 @@ static void writeList(FILE *book, const char *tag, const char *name, Paragraph *
   int i;
   fprintf(book, "%s %s\n", tag, name);
   for (i = 0; i < count; i++)
-    if (paragraphs[i].code == code || (code == -1 && paragraphs[i].code >= 0 && paragraphs[i].code < HEADINGS))
+    if (code >= 0 ? paragraphs[i].code == code : paragraphs[i].code >= 0 && paragraphs[i].code < HEADINGS)
       fprintf(book, "    %s\n", paragraphs[i].text);
   fputs("\n", book);
 }

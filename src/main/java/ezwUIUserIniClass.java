@@ -37,7 +37,7 @@ public class ezwUIUserIniClass implements Serializable {
     public final static String buildINIFileName = "build.ini";
   
     /**
-     * Relative paths with backslashes that are appended straight to buildSystemDirectory, so that
+     * Relative paths with "/" separators that are appended straight to buildSystemDirectory, so that
      * directory must already end with a separator.
      */
     public final static String helpFileName = "docs/ezwn2m04.boo";

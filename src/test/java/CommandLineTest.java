@@ -28,6 +28,8 @@ class CommandLineTest {
     String book = Gui.read(new File(directory, "a.boo"));
     assertTrue(book.contains(":h1 id=T0001 Chapter 1 Getting started"), book);
     assertTrue(book.contains(":figcap Figure 1 The build window"), book);
+    assertTrue(book.contains(":contents id=CONTENTS Table of Contents\n    Chapter 1 Getting started\n"
+        + "    What a build needs\n    Chapter 2 Reading the book\n\n"), book);
 
     output = Gui.run("-bs", notebook.toString());
     assertTrue(output.contains("already exists"), output);

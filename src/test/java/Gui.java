@@ -236,8 +236,7 @@ final class Gui {
     String text = read(new File(system + "Notebook/tempmsw.bcf"))
         .replace("Source/sample.txt", system + "Source/sample.txt")
         .replace("Rules/tempmsw.bsm", system + "Rules/tempmsw.bsm")
-        .replace("Book/sample.boo", new File(directory, book).toString())
-        .replace("<BuildWorkingDirectory>Working/", "<BuildWorkingDirectory>" + system + "Working/");
+        .replace("Book/sample.boo", new File(directory, book).toString());
     File file = new File(directory, name);
     Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     return file;

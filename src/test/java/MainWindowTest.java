@@ -58,6 +58,24 @@ class MainWindowTest {
   }
 
   @Test
+  void openedTemplateIsBuiltIntoTheBookFolder() throws Exception {
+    String general = new File(Gui.systemDirectory()).getParent() + File.separator;
+    File template = new File(general + "Notebook/tempmsw.bcf");
+    byte[] shipped = Files.readAllBytes(template.toPath());
+    try {
+      ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+      Gui.menu(window, "Open...");
+      Gui.choose(template);
+      Gui.window(ezwUIMainWindow.class, template.toString());
+      Gui.menu(window, "Build");
+      Gui.untilExists(new File(general + "Book/sample.boo"));
+      assertEquals(general + "Working/", window.fileHandler.buildDirectory);
+    } finally {
+      Files.write(template.toPath(), shipped);
+    }
+  }
+
+  @Test
   void buildListBuildsTheFilesAdded() throws Exception {
     File first = Gui.notebook(directory, "a.bcf", "a.boo");
     File second = Gui.notebook(directory, "b.bcf", "b.boo");
@@ -153,6 +171,8 @@ class MainWindowTest {
       }
     });
     assertEquals("Inhaltsverzeichnis", window.fileHandler.tocName);
+    assertEquals("Abbildungsverzeichnis", window.fileHandler.figuresName);
+    assertEquals("Tabellen", window.fileHandler.tablesName);
   }
 
   @Test

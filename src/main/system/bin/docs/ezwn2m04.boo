@@ -1,9 +1,10 @@
-:book BookManager Build User's Guide
+:book User's guide
 
 :h1 id=SPTMAINWINDOW The main window
 Choose the source document, the style mapping file and the book file, fill in the title page
 and the included lists, then press Build. File, New, Open, Save and Save As work on notebooks
-(.bcf); recently used notebooks are listed in the File menu until the history is cleared.
+(.bcf). The drop-down lists keep the values used before until Options, Clear History empties
+them.
 
 :h1 id=SPTGUIDESCBUILD Building a book
 Build runs the build engine on the current notebook. The progress window shows how far the
@@ -24,9 +25,10 @@ Each notebook of the list is built in turn; Cancel stops the list.
 Shows the build's progress; Cancel stops the build and removes the unfinished book.
 
 :h1 id=SPTMESSAGESWINDOW The messages window
-Lists the messages of the last build. Select a message and ask for help to read its
-explanation in the messages book; Clear empties the list.
+Lists the messages of the last build. Double-click a message to read its explanation in the
+messages book.
 
 :h1 id=SPTBUILDOPTIONSWINDOW Build options
-Language and dictionary, the working directory, and the reader directory. Apply uses the
-settings now, Save keeps them for later starts, and Restore goes back to the saved ones.
+Language and dictionary, code page, the working directory, the reader directory and the
+processing choices. Apply applies the settings, OK closes the window after asking whether to
+apply changes not yet applied, and Cancel closes it without applying them.

@@ -1,4 +1,4 @@
-:book BookManager Build Messages
+:book Messages
 
 :h1 id=HDREZW0502 EZW0502 Out of memory; terminating BUILD
 
