@@ -34,6 +34,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -253,7 +254,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			} 
 		);
 
-		addKeyListener(
+		fileList.addKeyListener(
 			new java.awt.event.KeyListener() {
 				public void keyTyped(java.awt.event.KeyEvent evt) {
 				}
@@ -338,8 +339,9 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		usersGuideItem = (JMenuItem)helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
 		usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		// A menu item holds a single accelerator, so this call replaces the F1 binding set just
-		// above and the item answers to Ctrl+H.
+		// above; F1 is bound again in the item's own key map, so it answers to both keys.
 		usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_MASK));
+		usersGuideItem.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "doClick");
 		usersGuideItem.addActionListener(this);
 		
 		return menuBar;
@@ -418,7 +420,8 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			if (f.exists()) {
 				if (f.isDirectory()) {
 					files = f.listFiles();
-					int numFiles = files.length;
+					// A directory that cannot be listed gives null and adds nothing.
+					int numFiles = files == null ? 0 : files.length;
 					for(int j = 0; j < numFiles; j++) {
 						if( files[j].exists() && !files[j].isDirectory()) {
 							addFileListElement(files[j]);
@@ -511,9 +514,9 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		Vector message;
 		boolean buildError = false;
 		while (currentFileIndex < numberOfFilesSelected) {
-			// An interrupt from stop ends the loop before the next file starts; the final jump of
-			// the bar to 100 is then skipped.
-			if (runner.isInterrupted()) {
+			// An interrupt from stop ends the loop before the next file starts. Each worker checks
+			// its own thread, since Build may already have put a newer one in runner.
+			if (Thread.currentThread().isInterrupted()) {
 				aborted = true;
 				break;
 			}
@@ -563,14 +566,13 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 
 												// A missing build directory from the configuration
 												// falls back to the ini working directory; if that
-												// is also missing the whole list stops here, so
-												// later files and the state reset after the loop are
-												// skipped.
+												// is also missing this file is skipped and the list
+												// goes on with the next one.
 												if (!(new File(fileHandler.buildDirectory)).exists()) {
 													if (!(new File(ezwUIMainWindow.userIniClass.buildWorkingDirectory)).exists()) {
 														updateMessages("Error:   Build Working Directory " + fileHandler.buildDirectory + " does not exist");
 														updateProgressBar(100);
-														return;
+														continue;
 													} else {
 														fileHandler.buildDirectory = ezwUIMainWindow.userIniClass.buildWorkingDirectory;
 													}
@@ -623,7 +625,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 								updateMessages(message);
 							}	
 						} else {
-							updateMessages("Error:    Source File not Specified in - " + fileHandler.rulesFile);
+							updateMessages("Error:    Source File not Specified in - " + file.toString());
 						}
 					} else {
 						updateMessages("Error:    " + fileHandler.errorMessage);
@@ -644,18 +646,19 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 				updateProgressBar(100);
 			}
 		}	
-		// Runs on normal completion and after an abort; it reenables Build and the checkbox only
-		// when a row is still selected.
-		this.setTitle("Build List");
-		buildInProgress = false;
-		if( fileList.getSelectedIndex() != -1 ) {
-			buildItem.setEnabled(true);
-			buildButton.setEnabled(true);
-			replaceFiles.setEnabled(true);
-		}
-		// Because each share is truncated, the last file can end at 99 (66 + 33 for 3 files), so
-		// the bar is set straight to 100, which lets the dialog's change listener switch to OK.
+		// Runs on normal completion only: after an abort, abortBuild has already reset the window,
+		// which a newer build may be using by now. It reenables Build and the checkbox only when a
+		// row is still selected.
 		if (!aborted) {
+			this.setTitle("Build List");
+			buildInProgress = false;
+			if( fileList.getSelectedIndex() != -1 ) {
+				buildItem.setEnabled(true);
+				buildButton.setEnabled(true);
+				replaceFiles.setEnabled(true);
+			}
+			// Because each share is truncated, the last file can end at 99 (66 + 33 for 3 files),
+			// so the bar is set straight to 100, which lets the dialog's change listener switch to OK.
 			progressBar.updateProgressBar(100);
 		}
 	}
@@ -809,10 +812,21 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 	}
 	
 	/**
-	 * Vector messages are passed straight to the dialog on whichever thread calls this method.
+	 * Vector messages from the worker are posted to the event queue too, so they keep their order
+	 * with the text messages and the list model is changed on the Swing thread; the handler's
+	 * messages already arrive on that thread and are added at once.
 	 */
-	public synchronized void updateMessages(Vector message) {
-		progressBar.updateMessages(message);
+	public synchronized void updateMessages(final Vector message) {
+		Runnable addMessage = new Runnable() {
+			public void run() {
+				progressBar.updateMessages(message);
+			}
+		};
+		if (EventQueue.isDispatchThread()) {
+			addMessage.run();
+		} else {
+			EventQueue.invokeLater(addMessage);
+		}
 	}
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
@@ -964,6 +978,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			helpItem = (JMenuItem)helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
 			helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 			helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_MASK));
+			helpItem.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "doClick");
 			helpItem.addActionListener(this);
 			setJMenuBar(menuBar);
 			
@@ -1122,13 +1137,13 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 ///				Generic Controls Events										///
 ///////////////////////////////////////////////////////////////////////////////////////////////////
 		final void closeDialog() {
-			// Saves the dialog size to the ini settings and hides the dialog without disposing it;
-			// the title reset undoes the percentage shown during the build.
+			// Saves the dialog size to the ini settings and disposes the dialog, since each build
+			// makes a new one; the title reset undoes the percentage shown during the build.
 			if (!buildInProgress) {
 				Dimension d = this.getSize();
 				ezwUIMainWindow.userIniClass.buildListMessageWindowSizeX = d.width;
 				ezwUIMainWindow.userIniClass.buildListMessageWindowSizeY = d.height;
-				this.setVisible(false);
+				this.dispose();
 				
 				buildListWindow.setTitle("Build List");
 				
@@ -1246,15 +1261,14 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 				tempName = fileHandler.buildDirectory + String.valueOf(System.currentTimeMillis());
 				tempFile = new File(tempName);
 				if (destinationFile.exists()) {
-					RandomAccessFile source = new RandomAccessFile(destinationFile, "r");
-					RandomAccessFile dest = new RandomAccessFile(tempFile, "rw");
-					// The whole file is read into memory in one array whose size comes from the
-					// file length cast to int.
-					byte[] bytes = new byte[(int)source.length()];
-					source.readFully(bytes);
-					dest.write(bytes);
-					source.close();
-					dest.close();
+					try (RandomAccessFile source = new RandomAccessFile(destinationFile, "r");
+							RandomAccessFile dest = new RandomAccessFile(tempFile, "rw")) {
+						// The whole file is read into memory in one array whose size comes from the
+						// file length cast to int.
+						byte[] bytes = new byte[(int)source.length()];
+						source.readFully(bytes);
+						dest.write(bytes);
+					}
 				}
 			} catch (Exception ioe) {
 				ioe.printStackTrace();
@@ -1267,7 +1281,6 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		 */
 		public void checkBookFileAfterBuild() {
 			File destinationFile, tempFile;
-			RandomAccessFile source, dest;
 			
 			destinationFile = new File(fileHandler.destinationFile);
 			tempFile = new File(tempName);
@@ -1276,13 +1289,12 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 					// An existing destination is taken to be the new book from this build and is
 					// left as it is.
 					if (!destinationFile.exists()) {
-						dest = new RandomAccessFile(destinationFile, "rw");
-						source = new RandomAccessFile(tempFile, "r");
-						byte[] bytes = new byte[(int)source.length()];
-						source.readFully(bytes);
-						dest.write(bytes);
-						source.close();
-						dest.close();
+						try (RandomAccessFile dest = new RandomAccessFile(destinationFile, "rw");
+								RandomAccessFile source = new RandomAccessFile(tempFile, "r")) {
+							byte[] bytes = new byte[(int)source.length()];
+							source.readFully(bytes);
+							dest.write(bytes);
+						}
 					}
 					// Deleted even when no restore was needed, so each backup lasts for a single
 					// build only.

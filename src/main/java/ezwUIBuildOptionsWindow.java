@@ -29,6 +29,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -313,6 +314,8 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		usersGuideItem = menu.add( new JMenuItem( "Help...", 'U' ) );
 		usersGuideItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ) );
 		usersGuideItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_H, KeyEvent.CTRL_MASK ) );
+		// The item holds one accelerator, so F1 is bound in its own key map as well.
+		usersGuideItem.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ), "doClick" );
 		usersGuideItem.addActionListener( this );
 
 		return menuBar;

@@ -50,26 +50,24 @@ public class ezwUIConverterSettings implements Serializable {
     public static ezwUIConverterSettings load(String fileName)
        throws IOException, ClassNotFoundException
    {
-        ObjectInputStream in = 
-           new ObjectInputStream(new FileInputStream(fileName));
+        try (ObjectInputStream in = 
+           new ObjectInputStream(new FileInputStream(fileName))) {
 
-        // The cast throws ClassCastException if the file holds an object of another type, and
-        // readObject throws InvalidClassException for data written under a different
-        // serialVersionUID.
-        return (ezwUIConverterSettings)in.readObject();
+          // The cast throws ClassCastException if the file holds an object of another type, and
+          // readObject throws InvalidClassException for data written under a different
+          // serialVersionUID.
+          return (ezwUIConverterSettings)in.readObject();
+        }
    }
 
    public void save(String fileName)
    {
       // Any exception from opening or writing the file is caught and ignored, so callers get no
       // signal either way.
-      try {
-
-        ObjectOutputStream out = 
-           new ObjectOutputStream(new FileOutputStream(fileName));
+      try (ObjectOutputStream out = 
+           new ObjectOutputStream(new FileOutputStream(fileName))) {
  
         out.writeObject(this);
-        out.close();
       }
       catch (Exception exc) {
            

@@ -883,8 +883,7 @@ public class ezwUIFileHandler implements Runnable
 		StringBuffer XMLText;
 		int doctypeOffset,startQuoteOffset,endQuoteOffset;
 		boolean replacedSystemID = false;
-		try	{
-			BufferedReader input = new BufferedReader(new FileReader(fileName));
+		try	(BufferedReader input = new BufferedReader(new FileReader(fileName))) {
 			XMLText = new StringBuffer(2048);
 
 			frontPart = input.readLine();
@@ -949,9 +948,9 @@ public class ezwUIFileHandler implements Runnable
 								// The reader is closed before the FileWriter truncates the same
 								// file.
 								input.close();
-								BufferedWriter output = new BufferedWriter(new FileWriter(fileName));
-								output.write(XMLText.toString());
-								output.close();
+								try (BufferedWriter output = new BufferedWriter(new FileWriter(fileName))) {
+									output.write(XMLText.toString());
+								}
 							}
 						}
 					}
@@ -1185,12 +1184,12 @@ public class ezwUIFileHandler implements Runnable
 			OutputFormat format = new OutputFormat(document,"UTF-8", true);
 			// A line width of 0 turns off line wrapping in the serializer.
 			format.setLineWidth(0);
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newStyleMap));
-			BaseMarkupSerializer serializer = new XMLSerializer(out, format);
-			serializer.asDOMSerializer();
-			serializer.serialize(document.getDocumentElement());
-			out.flush();
-			out.close();
+			try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newStyleMap))) {
+				BaseMarkupSerializer serializer = new XMLSerializer(out, format);
+				serializer.asDOMSerializer();
+				serializer.serialize(document.getDocumentElement());
+				out.flush();
+			}
 
 			return(true);
 		}
@@ -1469,12 +1468,12 @@ public class ezwUIFileHandler implements Runnable
 
 			OutputFormat format = new OutputFormat(document,"UTF-8", true);
 			format.setLineWidth(0);
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newBuildConfiguration));
-			BaseMarkupSerializer serializer = new XMLSerializer(out, format);
-			serializer.asDOMSerializer();
-			serializer.serialize(document.getDocumentElement());
-			out.flush();
-			out.close();
+			try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newBuildConfiguration))) {
+				BaseMarkupSerializer serializer = new XMLSerializer(out, format);
+				serializer.asDOMSerializer();
+				serializer.serialize(document.getDocumentElement());
+				out.flush();
+			}
 
 			return(true);
 		}

@@ -96,7 +96,7 @@ public class ezwUIJComboBox extends JComboBox {
         defModel.removeAllElements();
 
         numItems = items.size();
-        if (((String)items.elementAt(0)).equals("<none>") || !hasNone) {
+        if ((numItems > 0 && ((String)items.elementAt(0)).equals("<none>")) || !hasNone) {
             for (i = 0; i < numItems; i++) {
                 defModel.addElement(items.elementAt(i));
             }
@@ -106,7 +106,10 @@ public class ezwUIJComboBox extends JComboBox {
             for (i = 0; i < numItems; i++) {
                 defModel.addElement(items.elementAt(i));
             }
-            defModel.setSelectedItem(items.elementAt(0));
+            // An empty history leaves "<none>" alone, and selected.
+            if (numItems > 0) {
+                defModel.setSelectedItem(items.elementAt(0));
+            }
         }
     }
 
@@ -146,6 +149,10 @@ public class ezwUIJComboBox extends JComboBox {
                 defModel.insertElementAt(value, 0);
             }
             else {
+                // A box that has no history yet starts it with "<none>", as setHistory does.
+                if (defModel.getSize() == 0) {
+                    defModel.addElement("<none>");
+                }
                 defModel.insertElementAt(value, 1);
             }
             defModel.setSelectedItem(value);
@@ -222,7 +229,7 @@ public class ezwUIJComboBox extends JComboBox {
         int startVal = 0;
         int i;
 
-        if (hasNone && !selVal.equals("<none>")) {
+        if (hasNone && !"<none>".equals(selVal)) {
             startVal = 1;
         }
 

@@ -978,7 +978,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     setLanguage();
     sourceComboBox.ezwUIInsertItem(fileHandler.sourceFile);
     sourceComboBox.setToolTipText(fileHandler.sourceFile);
-    // With 8.3 naming on, the destination shown is the shortened form returned by
+    // With 8.3 naming on, the destination shown and built is the shortened form returned by
     // enforceEightDotThree, which may also show its warning dialog.
     if (fileHandler.useEightDotThreeNaming) {
       tempString = enforceEightDotThree(fileHandler.destinationFile);
@@ -987,6 +987,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     }
     destinationComboBox.ezwUIInsertItem(tempString);
     destinationComboBox.setToolTipText(tempString);
+    fileHandler.destinationFile = tempString;
     rulesComboBox.ezwUIInsertItem(fileHandler.rulesFile);
     rulesComboBox.setToolTipText(fileHandler.rulesFile);
     openThisRuleItem.setText("Open [" + fileHandler.rulesFile + "] ...");
@@ -1394,6 +1395,8 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     usersGuideItem = (JMenuItem)help.add(new JMenuItem("Help...", KeyEvent.VK_U));
     usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
     usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.CTRL_MASK));
+    // The item holds one accelerator, so F1 is bound in its own key map as well.
+    usersGuideItem.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "doClick");
     usersGuideItem.addActionListener(this);
     help.addSeparator();
     aboutItem = (JMenuItem)help.add(new JMenuItem("About BookManager Build...", KeyEvent.VK_A));
@@ -2834,13 +2837,12 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
         if (destinationFile.exists()) {
           // The whole book is read into one array and written to the temporary file; nothing is
           // copied if no book exists yet.
-          RandomAccessFile readFile = new RandomAccessFile(destinationFile,"r");
-          RandomAccessFile writeFile = new RandomAccessFile(tempFile,"rw");
-          byte[] buffer = new byte[(int)readFile.length()];
-          readFile.readFully(buffer);
-          writeFile.write(buffer);
-          readFile.close();
-          writeFile.close();
+          try (RandomAccessFile readFile = new RandomAccessFile(destinationFile,"r");
+               RandomAccessFile writeFile = new RandomAccessFile(tempFile,"rw")) {
+            byte[] buffer = new byte[(int)readFile.length()];
+            readFile.readFully(buffer);
+            writeFile.write(buffer);
+          }
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -2857,13 +2859,12 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
         tempFile = new File(tempName);
         if (tempFile.exists()) {
           if (!destinationFile.exists()) {
-            RandomAccessFile writeFile = new RandomAccessFile(destinationFile,"rw");
-            RandomAccessFile readFile = new RandomAccessFile(tempFile,"r");
-            byte[] buffer = new byte[(int)readFile.length()];
-            readFile.readFully(buffer);
-            writeFile.write(buffer);
-            readFile.close();
-            writeFile.close();
+            try (RandomAccessFile writeFile = new RandomAccessFile(destinationFile,"rw");
+                 RandomAccessFile readFile = new RandomAccessFile(tempFile,"r")) {
+              byte[] buffer = new byte[(int)readFile.length()];
+              readFile.readFully(buffer);
+              writeFile.write(buffer);
+            }
           }
           tempFile.delete();
         }
@@ -2881,9 +2882,16 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
 
     private static class performCheckThread extends Thread {
       private final bookFilePersistance persistance;
+      /**
+       * Taken when the build ends, since a build started within the two seconds makes a new backup
+       * and may name another book.
+       */
+      private final File destinationFile, tempFile;
 
       public performCheckThread(bookFilePersistance persistance) {
         this.persistance = persistance;
+        destinationFile = new File(persistance.mainWindow.fileHandler.destinationFile);
+        tempFile = new File(persistance.tempName);
       }
 
       public void run() {
@@ -2893,19 +2901,16 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
           Thread.sleep(2000); // wait two seconds
         } catch (Exception e) { }
         try {
-          persistance.destinationFile = new File(persistance.mainWindow.fileHandler.destinationFile);
-          persistance.tempFile = new File(persistance.tempName);
-          if (persistance.tempFile.exists()) {
-            if (!persistance.destinationFile.exists()) {
-              RandomAccessFile writeFile = new RandomAccessFile(persistance.destinationFile,"rw");
-              RandomAccessFile readFile = new RandomAccessFile(persistance.tempFile,"r");
-              byte[] buffer = new byte[(int)readFile.length()];
-              readFile.readFully(buffer);
-              writeFile.write(buffer);
-              readFile.close();
-              writeFile.close();
+          if (tempFile.exists()) {
+            if (!destinationFile.exists()) {
+              try (RandomAccessFile writeFile = new RandomAccessFile(destinationFile,"rw");
+                   RandomAccessFile readFile = new RandomAccessFile(tempFile,"r")) {
+                byte[] buffer = new byte[(int)readFile.length()];
+                readFile.readFully(buffer);
+                writeFile.write(buffer);
+              }
             }
-            persistance.tempFile.delete();
+            tempFile.delete();
           }
         } catch (Exception e) {
           e.printStackTrace();

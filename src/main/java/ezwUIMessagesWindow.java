@@ -28,6 +28,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -268,9 +269,10 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
         helpMenu.setMnemonic( 'H' );
         usersGuideItem = (JMenuItem)helpMenu.add( new JMenuItem("Help...",KeyEvent.VK_U) );
         usersGuideItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ) );
-        // This second call replaces the F1 accelerator set just above, so Ctrl+H is the key that
-        // triggers the item.
+        // This second call replaces the F1 accelerator set just above, so F1 is bound again in the
+        // item's own key map and both keys trigger the item.
         usersGuideItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_H, KeyEvent.CTRL_MASK ));
+        usersGuideItem.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ), "doClick" );
         usersGuideItem.addActionListener( this );
 
         return menuBar;

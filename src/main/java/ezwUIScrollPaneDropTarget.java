@@ -87,6 +87,9 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
 
     public void drop( DropTargetDropEvent event )
     {
+        boolean dropped = false;
+        // No drag exit follows a drop, so the highlight is cleared here.
+        dragUnderFeedback( null, false );
         // Only copy or move drops go on to the transfer; any other action skips it.
         if( (event.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) != 0 )
         {
@@ -98,7 +101,7 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
             {
                 // Read or flavor failures end the transfer; files already added before the failure
                 // stay in the list.
-                dropFiles( transferable );
+                dropped = dropFiles( transferable );
             }
             catch( Exception e )
             {
@@ -106,7 +109,7 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
             }
         }
 
-        event.dropComplete( false );
+        event.dropComplete( dropped );
     }
 
     protected boolean acceptOrRejectDrag( DropTargetDragEvent event )
@@ -185,7 +188,8 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
                 {
                     File[] fileList = file.listFiles();
 
-                    int listSize = fileList.length;
+                    // A directory that cannot be listed gives null and adds nothing.
+                    int listSize = fileList == null ? 0 : fileList.length;
 
                     // Add the files in the directory, skipping subdirectories
                     for( int index = 0; index < listSize; index++ )

@@ -42,6 +42,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -347,10 +348,10 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 	}
 	/**
 	 * Loads a .bsm or .rul file, chosen by a case-insensitive extension test, and rebuilds the
-	 * slots from it. The title, current file and remembered location in userIniClass are updated
-	 * before the load, so they name the file even when loading then fails. Returns false with
-	 * openFileError set for a null, missing, unreadable or unrecognised file; for a null, missing
-	 * or unknown-type file nothing else changes.
+	 * slots from it. The remembered location in userIniClass is updated before the load, the title
+	 * and current file only once it has loaded, so a later Save never writes the mapping shown
+	 * over a file that failed to load. Returns false with openFileError set for a null, missing,
+	 * unreadable or unrecognised file.
 	 */
 	public boolean setRulesFile(File rulesFile) {
 		if(rulesFile == null) {
@@ -358,23 +359,24 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		} else if (rulesFile.exists() == false) {
 				openFileError = "Unable to locate file:\n" + rulesFile.toString();
 		} else if (rulesFile.toString().toLowerCase().endsWith(".bsm")) {
-			currentRulesFile = rulesFile;
-			setTitle(currentRulesFile.toString() + " - " + title);
 			ezwUIMainWindow.userIniClass.locationOfRulesFile = rulesFile;
 			if (fileHandler.loadStyleMappingFile((rulesFile.toString())) == false) {
 				openFileError = fileHandler.errorMessage;
 				return false;
 			}
-			setStyleMapping();
-			return true;
-		} else if (rulesFile.toString().toLowerCase().endsWith(".rul")) {
 			currentRulesFile = rulesFile;
 			setTitle(currentRulesFile.toString() + " - " + title);
+			setStyleMapping();
+			currentFileIsRUL = false;
+			return true;
+		} else if (rulesFile.toString().toLowerCase().endsWith(".rul")) {
 			ezwUIMainWindow.userIniClass.locationOfRulesFile = rulesFile;
 			if (fileHandler.readRULFile(rulesFile) == false) {
 				openFileError = "Error Reading " + rulesFile.toString();
 				return false;
 			}
+			currentRulesFile = rulesFile;
+			setTitle(currentRulesFile.toString() + " - " + title);
 			setStyleMapping();
 			// Marks the mapping as loaded from a .rul file, so a later Save asks for a new .bsm
 			// file instead.
@@ -748,7 +750,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 							int choice = JOptionPane.showConfirmDialog(ezwUIStyleMappingWindow.this,
 										      "Delete Selected Source Style(s)?",
 										      "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-							if (choice == JOptionPane.NO_OPTION) {
+							if (choice != JOptionPane.YES_OPTION) {
 								return;
 							}
 							TreePath[] treePaths = sourceTree.getSelectionPaths();
@@ -829,6 +831,8 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		usersGuideItem = helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
 		usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, shortcutKey));
+		// The item holds one accelerator, so F1 is bound in its own key map as well.
+		usersGuideItem.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "doClick");
 		usersGuideItem.addActionListener(this);
 
 		return(menuBar);
@@ -1318,6 +1322,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 				if (stD.getReturnValue() == true) {
 					ezwUIStyleObject newSo = stD.getStyleObject();
 					dmtn.setUserObject(newSo);
+					// A new name may sort elsewhere, so the node moves to its place in the list.
+					((DefaultTreeModel) sourceTree.getModel()).removeNodeFromParent(dmtn);
+					addSourceStyle(newSo, 0, sourceRoot.getChildCount());
 					// set the mapping
 					DefaultMutableTreeNode mapNode = styleMapping.getMappedNode(newSo.getStyleName());
 					if (mapNode != null) {

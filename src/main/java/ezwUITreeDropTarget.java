@@ -115,7 +115,6 @@ public class ezwUITreeDropTarget implements DropTargetListener {
     }
     Transferable t = dtde.getTransferable();
     boolean dropSucceeded = false;
-    saveTreeSelection();
     try {
       dropSucceeded = performDrop(  t,
                                       dtde.getLocation() );

@@ -195,13 +195,13 @@ public class ezwUIUserIniClass implements Serializable {
 	// Utility Methods
 	
 	public static ezwUIUserIniClass load(String fileName) throws IOException, ClassNotFoundException {
-		ObjectInputStream in = null;
 		ezwUIUserIniClass iniData = null;
 		
-		in = new ObjectInputStream(new FileInputStream(fileName));
-		// Exceptions from opening or reading the file reach the caller, and a file holding some
-		// other type fails this cast with ClassCastException.
-		iniData = (ezwUIUserIniClass) in.readObject();
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName))) {
+			// Exceptions from opening or reading the file reach the caller, and a file holding some
+			// other type fails this cast with ClassCastException.
+			iniData = (ezwUIUserIniClass) in.readObject();
+		}
 		
 		return iniData;
 	}
@@ -211,14 +211,8 @@ public class ezwUIUserIniClass implements Serializable {
 	 * whether the file was written.
 	 */
 	public void save(String fileName) {
-		ObjectOutputStream out = null;
-
-		try {	
-			out = new ObjectOutputStream(new FileOutputStream(fileName));
-
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName))) {
 			out.writeObject(this);
-		
-			out.close();
 		} catch (Exception ex) {
 		}
 	}
@@ -348,12 +342,9 @@ public class ezwUIUserIniClass implements Serializable {
 		// platform default charset; an empty readDirectory writes just "READER=". Errors are
 		// ignored, as in save.
 		File file = new File(buildINIFile);
-		FileOutputStream fs;
 		         
-		try {		            
-            fs = new FileOutputStream(file);
+		try (FileOutputStream fs = new FileOutputStream(file)) {
             fs.write(new StringBuffer().append("READER=").append(readDirectory).append("\n").toString().getBytes());
-            fs.close();
 		} catch (Exception e) {
 		}
 	}
