@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -81,19 +82,9 @@ class MainWindowTest {
     File second = Gui.notebook(directory, "b.bcf", "b.boo");
     ezwUIMainWindow window = Gui.start(first.toString());
     Gui.menu(window, "Build List...");
-    final ezwUIBuildListWindow list = Gui.window(ezwUIBuildListWindow.class, "Build List");
-    Gui.press(list, "Add...");
-    Gui.choose(first, second);
-    Gui.until("two files in the list", new Callable<Boolean>() {
-      public Boolean call() {
-        return list.getFileList().getModel().getSize() == 2;
-      }
-    });
-    Gui.onEdt(new Runnable() {
-      public void run() {
-        list.getFileList().setSelectionInterval(0, 1);
-      }
-    });
+    ezwUIBuildListWindow list = Gui.window(ezwUIBuildListWindow.class, "Build List");
+    add(list, first, second);
+    select(list, 0, 1);
     Gui.press(list, "Build");
     Gui.untilExists(new File(directory, "a.boo"));
     Gui.untilExists(new File(directory, "b.boo"));
@@ -104,6 +95,7 @@ class MainWindowTest {
     ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
     Gui.menu(window, "Open [" + window.fileHandler.rulesFile + "] ...");
     final ezwUIStyleMappingWindow rules = Gui.window(ezwUIStyleMappingWindow.class, null);
+    assertTrue(Gui.find(rules, javax.swing.JTextField.class, "Book Style").isShowing());
     final java.util.Vector dragged = new java.util.Vector();
     dragged.add(new ezwUIStyleObject("Quote", "", ""));
     Gui.onEdt(new Runnable() {
@@ -261,16 +253,134 @@ class MainWindowTest {
     });
   }
 
+  /**
+   * A notebook whose source is a named pipe, so its build waits until feed writes the source.
+   * With a working directory it builds there, else in the one the settings name.
+   */
+  private File pipedNotebook(String name, String book, boolean working) throws Exception {
+    File source = new File(directory, name + ".txt");
+    new ProcessBuilder("mkfifo", source.toString()).start().waitFor();
+    File notebook = Gui.notebook(directory, name, book);
+    String text = Gui.read(notebook).replaceAll("<Source>.*</Source>", "<Source>" + source + "</Source>");
+    Files.write(notebook.toPath(), (working ? workingInDirectory(text) : text).getBytes());
+    return notebook;
+  }
+
+  private String workingInDirectory(String notebook) {
+    return notebook.replace("<BuildWorkingDirectory></BuildWorkingDirectory>",
+        "<BuildWorkingDirectory>" + directory + "/</BuildWorkingDirectory>");
+  }
+
+  /** Writes a source into the pipe of a notebook that pipedNotebook made, once its build opens it. */
+  private void feed(File notebook) throws Exception {
+    java.io.OutputStream text = new java.io.FileOutputStream(notebook + ".txt");
+    text.write("[Heading 1] Chapter\n".getBytes());
+    text.close();
+  }
+
+  /** Adds the files to the build list window through Add and waits for them in the list. */
+  private void add(final ezwUIBuildListWindow list, File... files) throws Exception {
+    Gui.press(list, "Add...");
+    Gui.choose(files);
+    final int size = files.length;
+    Gui.until(size + " files in the list", new Callable<Boolean>() {
+      public Boolean call() {
+        return list.getFileList().getModel().getSize() == size;
+      }
+    });
+  }
+
+  private void select(final ezwUIBuildListWindow list, final int... rows) throws Exception {
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        list.getFileList().setSelectedIndices(rows);
+      }
+    });
+  }
+
+  @Test
+  void buildPressedAgainAfterACancelIsTheOnlyOneToGoOn() throws Exception {
+    File first = pipedNotebook("x.bcf", "x.boo", false);
+    File second = pipedNotebook("y.bcf", "y.boo", false);
+    File last = Gui.notebook(directory, "z.bcf", "z.boo");
+    ezwUIMainWindow window = Gui.start(last.toString());
+    Gui.menu(window, "Build List...");
+    ezwUIBuildListWindow list = Gui.window(ezwUIBuildListWindow.class, "Build List");
+    add(list, first, second, last);
+    select(list, 0, 2);
+    Gui.press(list, "Build");
+    final JDialog cancelled = Gui.window(JDialog.class, "Build List Progress");
+    Gui.press(cancelled, "Cancel Build");
+    Gui.until("the build to be cancelled", new Callable<Boolean>() {
+      public Boolean call() {
+        return Gui.find(cancelled, javax.swing.JButton.class, "OK") != null;
+      }
+    });
+    Gui.press(cancelled, "OK");
+    select(list, 1, 2);
+    Gui.press(list, "Build");
+    final JList messages = Gui.find(Gui.window(JDialog.class, "Build List Progress"), JList.class, null);
+    feed(first);
+    Gui.until("the cancelled book to end", new Callable<Boolean>() {
+      public Boolean call() {
+        return messages.getModel().toString().contains("EZW1102S");
+      }
+    });
+    Thread.sleep(1000);
+    assertFalse(messages.getModel().toString().contains("Current File - " + last), messages.getModel().toString());
+    feed(second);
+    Gui.untilExists(new File(directory, "z.boo"));
+  }
+
+  @Test
+  void buildListReportsAFailedFileOnTheSwingThreadAndGoesOnPastAMissingWorkingDirectory() throws Exception {
+    File piped = pipedNotebook("a.bcf", "a.boo", true);
+    File missingSource = Gui.notebook(directory, "b.bcf", "b.boo");
+    Files.write(missingSource.toPath(), Gui.read(missingSource)
+        .replaceAll("<Source>.*</Source>", "<Source>" + directory + "/none.txt</Source>").getBytes());
+    File noWorkingDirectory = Gui.notebook(directory, "c.bcf", "c.boo");
+    File last = Gui.notebook(directory, "d.bcf", "d.boo");
+    Files.write(last.toPath(), workingInDirectory(Gui.read(last)).getBytes());
+    ezwUIMainWindow window = Gui.start(last.toString());
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        ezwUIMainWindow.userIniClass.buildWorkingDirectory = directory + "/gone/";
+      }
+    });
+    Gui.menu(window, "Build List...");
+    ezwUIBuildListWindow list = Gui.window(ezwUIBuildListWindow.class, "Build List");
+    add(list, piped, missingSource, noWorkingDirectory, last);
+    select(list, 0, 1, 2, 3);
+    Gui.press(list, "Build");
+    final JList messages = Gui.find(Gui.window(JDialog.class, "Build List Progress"), JList.class, null);
+    final java.util.concurrent.atomic.AtomicBoolean offTheSwingThread = new java.util.concurrent.atomic.AtomicBoolean();
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        messages.getModel().addListDataListener(new javax.swing.event.ListDataListener() {
+          public void intervalAdded(javax.swing.event.ListDataEvent e) {
+            offTheSwingThread.compareAndSet(false, !java.awt.EventQueue.isDispatchThread());
+          }
+
+          public void intervalRemoved(javax.swing.event.ListDataEvent e) { }
+
+          public void contentsChanged(javax.swing.event.ListDataEvent e) { }
+        });
+      }
+    });
+    feed(piped);
+    Gui.untilExists(new File(directory, "d.boo"));
+    assertTrue(new File(directory, "a.boo").exists());
+    assertFalse(new File(directory, "c.boo").exists());
+    assertFalse(offTheSwingThread.get());
+  }
+
   @Test
   void cancelledBuildLeavesNoBook() throws Exception {
-    File source = new File(directory, "source.txt");
-    new ProcessBuilder("mkfifo", source.toString()).start().waitFor();
-    File notebook = Gui.notebook(directory, "a.bcf", "a.boo");
-    Files.write(notebook.toPath(), Gui.read(notebook).replaceAll("<Source>.*</Source>", "<Source>" + source + "</Source>").getBytes());
+    File notebook = pipedNotebook("a.bcf", "a.boo", false);
     ezwUIMainWindow window = Gui.start(notebook.toString());
     Gui.menu(window, "Build");
     final ezwUIMessagesWindow messages = Gui.window(ezwUIMessagesWindow.class, null);
-    java.io.OutputStream text = new java.io.FileOutputStream(source);
+    java.io.OutputStream text = new java.io.FileOutputStream(notebook + ".txt");
     Gui.press(messages, "Cancel Build");
     Gui.until("the build to be cancelled", new Callable<Boolean>() {
       public Boolean call() {
@@ -417,5 +527,61 @@ class MainWindowTest {
     Gui.menu(rules, "Save");
     Gui.choose(new File(directory, "b"));
     Gui.untilExists(new File(directory, "b.bsm"));
+  }
+
+  @Test
+  void styleMappingThatFailsToLoadIsNotSavedOver() throws Exception {
+    File mapping = new File(directory, "a.bsm");
+    Files.copy(new File(new File(Gui.systemDirectory()).getParent(), "Rules/tempmsw.bsm").toPath(), mapping.toPath());
+    File broken = new File(directory, "b.bsm");
+    Files.write(broken.toPath(), "no mapping".getBytes());
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Open Other Style Mapping...");
+    Gui.choose(mapping);
+    ezwUIStyleMappingWindow rules = Gui.window(ezwUIStyleMappingWindow.class, mapping.toString());
+    Gui.menu(rules, "Open...");
+    Gui.choose(broken);
+    Gui.press(Gui.window(JDialog.class, "Error"), "OK");
+    mapping.delete();
+    Gui.menu(rules, "Save");
+    Gui.untilExists(mapping);
+    assertEquals("no mapping", Gui.read(broken));
+  }
+
+  @Test
+  void sourceStyleStaysWhenTheDeleteQuestionIsClosed() throws Exception {
+    ezwUIMainWindow window = Gui.start(Gui.notebook(directory, "a.bcf", "a.boo").toString());
+    Gui.menu(window, "Open [" + window.fileHandler.rulesFile + "] ...");
+    final ezwUIStyleMappingWindow rules = Gui.window(ezwUIStyleMappingWindow.class, null);
+    final javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) rules.sourceTree.getModel().getRoot();
+    final int styles = root.getChildCount();
+    java.awt.EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        rules.sourceTree.setSelectionRow(rules.sourceTree.getRowCount() - 1);
+        rules.sourceTree.dispatchEvent(new java.awt.event.KeyEvent(rules.sourceTree, java.awt.event.KeyEvent.KEY_PRESSED,
+            0, 0, java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+      }
+    });
+    final JDialog question = Gui.window(JDialog.class, "Warning");
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    Gui.onEdt(new Runnable() {
+      public void run() {
+        assertEquals(styles, root.getChildCount());
+      }
+    });
+  }
+
+  @Test
+  void shortenedDestinationIsTheBookBuilt() throws Exception {
+    File notebook = Gui.notebook(directory, "a.bcf", "longbookname.boo");
+    Files.write(notebook.toPath(), Gui.read(notebook)
+        .replace("<EightDotThreeNaming Value=\"No\"/>", "<EightDotThreeNaming Value=\"Yes\"/>").getBytes());
+    Gui.launch("-b", notebook.toString());
+    Gui.press(Gui.window(JDialog.class, "Warning"), "OK");
+    Gui.untilExists(new File(directory, "longbook.boo"));
   }
 }
