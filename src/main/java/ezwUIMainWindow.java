@@ -2881,7 +2881,6 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     }
 
     private static class performCheckThread extends Thread {
-      private final bookFilePersistance persistance;
       /**
        * Taken when the build ends, since a build started within the two seconds makes a new backup
        * and may name another book.
@@ -2889,7 +2888,6 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
       private final File destinationFile, tempFile;
 
       public performCheckThread(bookFilePersistance persistance) {
-        this.persistance = persistance;
         destinationFile = new File(persistance.mainWindow.fileHandler.destinationFile);
         tempFile = new File(persistance.tempName);
       }
