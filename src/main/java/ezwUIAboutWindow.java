@@ -176,12 +176,12 @@ public class ezwUIAboutWindow extends JDialog implements ActionListener {
                 }
             }
         });
-        p1.add(new JScrollPane(htmlPane),gbc,0,0,1,1,(short)0,(short)5,5,5,5,5);
+        p1.add(new JScrollPane(htmlPane),gbc,0,0,1,1,ezwUIJPanel.BOTH,ezwUIJPanel.CENTER,5,5,5,5);
 
         ezwUIJPanel p2=new ezwUIJPanel();
 
         okButton=new JButton("OK");
-        p2.add(okButton,gbc,0,0,1,1,(short)1,(short)5,5,5,0,0);
+        p2.add(okButton,gbc,0,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,5,5,0,0);
         okButton.addActionListener(this);
 
         // The page takes all space left over in the centre, and the button row sits at the bottom.

@@ -194,7 +194,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		JScrollPane scrollPane = new JScrollPane(fileList);
 		dropTarget = new ezwUIScrollPaneDropTarget(this);
 		//Add listPanel to bevelPanel		
-		listPanel.add(scrollPane,gbc,0,0,1,1,(short)0,(short)5,10,0,10,10);
+		listPanel.add(scrollPane,gbc,0,0,1,1,ezwUIJPanel.BOTH,ezwUIJPanel.CENTER,10,0,10,10);
 		bevelPanel.add(listPanel,BorderLayout.CENTER);
 
 		//buttonPanel contains the buttons and replace checkbox
@@ -203,26 +203,26 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		buildButton.addActionListener(this);
 		buildButton.setEnabled(false);
 		buildButton.setToolTipText("Build Selected Items");
-		buttonPanel.add(buildButton,gbc,0,0,1,1,(short)1,(short)5,10,10,0,0);
+		buttonPanel.add(buildButton,gbc,0,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,10,10,0,0);
 		
 		addButton = new JButton("Add...");
 		addButton.setMargin(new Insets(1,3,1,3));
 		addButton.addActionListener(this);
 		addButton.setToolTipText("Add Items");
-		buttonPanel.add(addButton,gbc,1,0,1,1,(short)1,(short)5,10,10,0,0);
+		buttonPanel.add(addButton,gbc,1,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,10,10,0,0);
 		
 		removeButton = new JButton("Remove");
 		removeButton.setMargin(new Insets(1,1,1,1));
 		removeButton.addActionListener(this);
 		removeButton.setEnabled(false);
 		removeButton.setToolTipText("Remove Selected Items");
-		buttonPanel.add(removeButton,gbc,2,0,1,1,(short)1,(short)5,10,10,0,0);
+		buttonPanel.add(removeButton,gbc,2,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,10,10,0,0);
 			
 		cancelButton = new JButton("Cancel");
 		cancelButton.setMargin(new Insets(1,1,1,1));
 		cancelButton.addActionListener(this);
 		cancelButton.setToolTipText("Cancel");
-		buttonPanel.add(cancelButton,gbc,3,0,1,1,(short)1,(short)5,10,10,0,0);
+		buttonPanel.add(cancelButton,gbc,3,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,10,10,0,0);
 
 		// Only read when a build starts; changing it mid-build has no effect on the files being
 		// built because the checkbox is disabled while building.
@@ -230,7 +230,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		
 		replaceFiles.setToolTipText("Replace Existing Book Files");
 		replaceFiles.setEnabled(true);
-		buttonPanel.add(replaceFiles,gbc,0,1,4,1,(short)1,(short)4,0,10,10,10);
+		buttonPanel.add(replaceFiles,gbc,0,1,4,1,ezwUIJPanel.NONE,ezwUIJPanel.WEST,0,10,10,10);
 		replaceFiles.addActionListener(this);
 		//Add buttonPanel to bevelPanel
 		bevelPanel.add(buttonPanel,BorderLayout.SOUTH);
@@ -991,7 +991,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			northPanel = new ezwUIJPanel();	
 			messagesLabel = new JLabel("Messages");
 			messagesLabel.setFont(messagesLabel.getFont().deriveFont(Font.BOLD));
-			northPanel.add(messagesLabel,gbc,0,0,1,1,(short)1,(short)4,5,5,5,5);
+			northPanel.add(messagesLabel,gbc,0,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.WEST,5,5,5,5);
 			bevelPanel = new JPanel(new BorderLayout());
 			bevelPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 			bevelPanel.add(northPanel,BorderLayout.NORTH);
@@ -1022,7 +1022,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			);
 			
 			scrollPane = new JScrollPane(messagesList);
-			centerPanel.add(scrollPane,gbc,0,0,1,1,(short)0,(short)5,5,5,5,5);
+			centerPanel.add(scrollPane,gbc,0,0,1,1,ezwUIJPanel.BOTH,ezwUIJPanel.CENTER,5,5,5,5);
 			bevelPanel.add(centerPanel,BorderLayout.CENTER);
 			
 			// southPanel contains progress bar and progress label
@@ -1030,12 +1030,12 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			southPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 			progressLabel = new JLabel("Build Progress");
 			progressLabel.setFont(progressLabel.getFont().deriveFont(Font.BOLD));
-			southPanel.add(progressLabel,gbc,0,0,1,1,(short)1,(short)4,5,5,20,20);
+			southPanel.add(progressLabel,gbc,0,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.WEST,5,5,20,20);
 			progressBar = new JProgressBar();
 			progressBar.setMaximum(100);
 			progressBar.setStringPainted(true);
 			progressBar.setValue(0);
-			southPanel.add(progressBar,gbc,0,1,1,1,(short)2,(short)5,5,5,20,20);
+			southPanel.add(progressBar,gbc,0,1,1,1,ezwUIJPanel.HORIZONTAL,ezwUIJPanel.CENTER,5,5,20,20);
 			// Reaching the maximum is how the dialog learns the build is done: the button becomes
 			// OK, the label changes and the dialog may be closed.
 			progressBar.addChangeListener(
@@ -1054,7 +1054,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			// dialog.
 			cancelButton = new JButton("Cancel Build");
 			cancelButton.addActionListener(this);
-			southPanel.add(cancelButton,gbc,0,2,1,1,(short)1,(short)5,5,5,0,0);
+			southPanel.add(cancelButton,gbc,0,2,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,5,5,0,0);
 			
 			getContentPane().add(bevelPanel,BorderLayout.CENTER);
 			getContentPane().add(southPanel,BorderLayout.SOUTH);

@@ -376,15 +376,15 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     centerPanel = new ezwUIJPanel();
     // The build panel is always placed. The contents and details panels are added only in the
     // expanded layout, and showBookDetails adds them again with these same arguments.
-    centerPanel.add(buildPanel, gbc, 0, 0, 1, 3, (short) 0,
-          (short) 5, 0, 0, 0, 0);
+    centerPanel.add(buildPanel, gbc, 0, 0, 1, 3, ezwUIJPanel.BOTH,
+          ezwUIJPanel.CENTER, 0, 0, 0, 0);
     if (isExpanded) {
       windowSizeX = userIniClass.mainWindowExpandedSizeX;
       windowSizeY = userIniClass.mainWindowExpandedSizeY;
-      centerPanel.add(contentsPanel, gbc, 0, 3, 1, 1, (short) 0,
-            (short) 5, 0, 0, 0, 0);
-      centerPanel.add(detailsPanel, gbc, 1, 0, 1, 4, (short) 0,
-            (short) 5, 0, 0, 0, 0);
+      centerPanel.add(contentsPanel, gbc, 0, 3, 1, 1, ezwUIJPanel.BOTH,
+            ezwUIJPanel.CENTER, 0, 0, 0, 0);
+      centerPanel.add(detailsPanel, gbc, 1, 0, 1, 4, ezwUIJPanel.BOTH,
+            ezwUIJPanel.CENTER, 0, 0, 0, 0);
     } else {
       windowSizeX = userIniClass.mainWindowSizeX;
       windowSizeY = userIniClass.mainWindowSizeY;
@@ -1143,50 +1143,50 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     JLabel sourceLabel = new JLabel("Source");
     sourceLabel.setFont(bold);
     sourceLabel.setToolTipText("Source File");
-    buildPanel.add(sourceLabel, gbc, 0, 0, 1, 1, (short) 1,
-          (short) 4, 0, 0, 10, 0);
+    buildPanel.add(sourceLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 10, 0);
     sourceComboBox = new ezwUIJComboBox(false);
     sourceComboBox.setEditable(true);
     sourceComboBox.setRenderer(renderer);
-    buildPanel.add(sourceComboBox, gbc, 0, 1, 4, 1, (short) 2,
-          (short) 5, 5, 5, 10, 10);
+    buildPanel.add(sourceComboBox, gbc, 0, 1, 4, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 10, 10);
     sourceButton = new JButton("Browse...");
     sourceButton.setToolTipText("Browse for Source File");
     sourceButton.setMargin(insets);
-    buildPanel.add(sourceButton, gbc, 3, 0, 1, 1, (short) 1,
-          (short) 3, 0, 0, 0, 10);
+    buildPanel.add(sourceButton, gbc, 3, 0, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.EAST, 0, 0, 0, 10);
     sourceButton.addActionListener(this);
     JLabel destinationLabel = new JLabel("Destination");
     destinationLabel.setFont(bold);
     destinationLabel.setToolTipText("Destination File");
-    buildPanel.add(destinationLabel, gbc, 0, 2, 1, 1, (short) 1,
-          (short) 4, 0, 0, 10, 0);
+    buildPanel.add(destinationLabel, gbc, 0, 2, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 10, 0);
     destinationComboBox = new ezwUIJComboBox(false);
     destinationComboBox.setEditable(true);
     destinationComboBox.setRenderer(renderer);
-    buildPanel.add(destinationComboBox, gbc, 0, 3, 4, 1, (short) 2,
-          (short) 5, 5, 5, 10, 10);
+    buildPanel.add(destinationComboBox, gbc, 0, 3, 4, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 10, 10);
     destinationButton = new JButton("Browse...");
     destinationButton.setMargin(insets);
     destinationButton.setToolTipText("Browse for Destination File");
-    buildPanel.add(destinationButton, gbc, 3, 2, 1, 1, (short) 1,
-          (short) 3, 0, 0, 0, 10);
+    buildPanel.add(destinationButton, gbc, 3, 2, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.EAST, 0, 0, 0, 10);
     destinationButton.addActionListener(this);
     JLabel rulesLabel = new JLabel("Style Mapping");
     rulesLabel.setFont(bold);
     rulesLabel.setToolTipText("Style Mapping File");
-    buildPanel.add(rulesLabel, gbc, 0, 4, 1, 1, (short) 1,
-          (short) 4, 0, 0, 10, 0);
+    buildPanel.add(rulesLabel, gbc, 0, 4, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 10, 0);
     rulesComboBox = new ezwUIJComboBox(false);
     rulesComboBox.setEditable(true);
     rulesComboBox.setRenderer(renderer);
-    buildPanel.add(rulesComboBox, gbc, 0, 5, 4, 1, (short) 2,
-          (short) 5, 5, 5, 10, 10);
+    buildPanel.add(rulesComboBox, gbc, 0, 5, 4, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 10, 10);
     ruleButton = new JButton("Browse...");
     ruleButton.setToolTipText("Browse for Style Mapping File");
     ruleButton.setMargin(insets);
-    buildPanel.add(ruleButton, gbc, 3, 4, 1, 1, (short) 1,
-          (short) 3, 0, 0, 0, 10);
+    buildPanel.add(ruleButton, gbc, 3, 4, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.EAST, 0, 0, 0, 10);
     ruleButton.addActionListener(this);
   }
 
@@ -1199,33 +1199,33 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     JLabel tocLabel = new JLabel("Table of Contents");
     tocLabel.setFont(bold);
     tocLabel.setToolTipText("Table of Contents");
-    contentsPanel.add(tocLabel, gbc, 0, 0, 1, 1, (short) 1,
-          (short) 4, 0, 0, 5, 0);
+    contentsPanel.add(tocLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 5, 0);
     tocComboBox = new ezwUIJComboBox();
     tocComboBox.setEditable(true);
     tocComboBox.setRenderer(renderer);
-    contentsPanel.add(tocComboBox, gbc, 1, 0, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    contentsPanel.add(tocComboBox, gbc, 1, 0, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel figuresLabel = new JLabel("List of Figures");
     figuresLabel.setFont(bold);
     figuresLabel.setToolTipText("List of Figures");
-    contentsPanel.add(figuresLabel, gbc, 0, 1, 1, 1, (short) 1,
-          (short) 4, 0, 0, 5, 0);
+    contentsPanel.add(figuresLabel, gbc, 0, 1, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 5, 0);
     figuresComboBox = new ezwUIJComboBox();
     figuresComboBox.setEditable(true);
     figuresComboBox.setRenderer(renderer);
-    contentsPanel.add(figuresComboBox, gbc, 1, 1, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    contentsPanel.add(figuresComboBox, gbc, 1, 1, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel tablesLabel = new JLabel("List of Tables");
     tablesLabel.setFont(bold);
     tablesLabel.setToolTipText("List of Tables");
-    contentsPanel.add(tablesLabel, gbc, 0, 2, 1, 1, (short) 1,
-          (short) 4, 0, 0, 5, 0);
+    contentsPanel.add(tablesLabel, gbc, 0, 2, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 5, 0);
     tablesComboBox = new ezwUIJComboBox();
     tablesComboBox.setEditable(true);
     tablesComboBox.setRenderer(renderer);
-    contentsPanel.add(tablesComboBox, gbc, 1, 2, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    contentsPanel.add(tablesComboBox, gbc, 1, 2, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
   }
 
   /**
@@ -1237,79 +1237,79 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     JLabel titlePageLabel = new JLabel("Title Page");
     titlePageLabel.setFont(bold);
     titlePageLabel.setToolTipText("Title Page");
-    detailsPanel.add(titlePageLabel, gbc, 0, 0, 1, 1, (short) 1,
-          (short) 4, 0, 0, 5, 0);
+    detailsPanel.add(titlePageLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 5, 0);
     titlePageComboBox = new ezwUIJComboBox();
     titlePageComboBox.setEditable(true);
     titlePageComboBox.setRenderer(renderer);
-    detailsPanel.add(titlePageComboBox, gbc, 1, 0, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(titlePageComboBox, gbc, 1, 0, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel titleLabel = new JLabel("Title");
     titleLabel.setToolTipText("Title");
-    detailsPanel.add(titleLabel, gbc, 0, 1, 1, 1, (short) 1,
-          (short) 4, 0, 0, 25, 0);
+    detailsPanel.add(titleLabel, gbc, 0, 1, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 25, 0);
     titleComboBox = new ezwUIJComboBox(false);
     titleComboBox.setEditable(true);
     titleComboBox.setRenderer(renderer);
-    detailsPanel.add(titleComboBox, gbc, 1, 1, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(titleComboBox, gbc, 1, 1, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel authorLabel = new JLabel("Author");
     authorLabel.setToolTipText("Author");
-    detailsPanel.add(authorLabel, gbc, 0, 2, 1, 1, (short) 1,
-          (short) 4, 0, 0, 25, 0);
+    detailsPanel.add(authorLabel, gbc, 0, 2, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 25, 0);
     authorComboBox = new ezwUIJComboBox(false);
     authorComboBox.setEditable(true);
     authorComboBox.setRenderer(renderer);
-    detailsPanel.add(authorComboBox, gbc, 1, 2, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(authorComboBox, gbc, 1, 2, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel docNumLabel = new JLabel("Document Number");
     docNumLabel.setToolTipText("Document Number");
-    detailsPanel.add(docNumLabel, gbc, 0, 3, 1, 1, (short) 1,
-          (short) 4, 0, 0, 25, 0);
+    detailsPanel.add(docNumLabel, gbc, 0, 3, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 25, 0);
     docNumComboBox = new ezwUIJComboBox(false);
     docNumComboBox.setEditable(true);
     docNumComboBox.setRenderer(renderer);
-    detailsPanel.add(docNumComboBox, gbc, 1, 3, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(docNumComboBox, gbc, 1, 3, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel dateLabel = new JLabel("Date");
     dateLabel.setToolTipText("Date");
-    detailsPanel.add(dateLabel, gbc, 0, 4, 1, 1, (short) 1,
-          (short) 4, 0, 0, 25, 0);
+    detailsPanel.add(dateLabel, gbc, 0, 4, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 25, 0);
     dateComboBox = new ezwUIJComboBox(false);
     dateComboBox.setEditable(true);
     dateComboBox.setRenderer(renderer);
-    detailsPanel.add(dateComboBox, gbc, 1, 4, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(dateComboBox, gbc, 1, 4, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel commentsLabel = new JLabel("Comments");
     commentsLabel.setToolTipText("Comments");
-    detailsPanel.add(commentsLabel, gbc, 0, 5, 1, 1, (short) 1,
-          (short) 4, 0, 0, 25, 0);
+    detailsPanel.add(commentsLabel, gbc, 0, 5, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 25, 0);
     commentsComboBox = new ezwUIJComboBox(false);
     commentsComboBox.setEditable(true);
     commentsComboBox.setRenderer(renderer);
-    detailsPanel.add(commentsComboBox, gbc, 1, 5, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(commentsComboBox, gbc, 1, 5, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel secLabel = new JLabel("Security");
     secLabel.setFont(bold);
     secLabel.setToolTipText("Security");
-    detailsPanel.add(secLabel, gbc, 0, 6, 1, 1, (short) 1,
-          (short) 4, 0, 0, 5, 0);
+    detailsPanel.add(secLabel, gbc, 0, 6, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 5, 0);
     securityComboBox = new ezwUIJComboBox();
     securityComboBox.setEditable(true);
     securityComboBox.setRenderer(renderer);
-    detailsPanel.add(securityComboBox, gbc, 1, 6, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(securityComboBox, gbc, 1, 6, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     JLabel copyrightLabel = new JLabel("Copyright");
     copyrightLabel.setFont(bold);
     copyrightLabel.setToolTipText("Copyright");
-    detailsPanel.add(copyrightLabel, gbc, 0, 7, 1, 1, (short) 1,
-          (short) 4, 0, 0, 5, 0);
+    detailsPanel.add(copyrightLabel, gbc, 0, 7, 1, 1, ezwUIJPanel.NONE,
+          ezwUIJPanel.WEST, 0, 0, 5, 0);
     copyrightComboBox = new ezwUIJComboBox();
     copyrightComboBox.setEditable(true);
     copyrightComboBox.setRenderer(renderer);
     copyrightComboBox.setRenderer(new comboBoxRenderer(this));
-    detailsPanel.add(copyrightComboBox, gbc, 1, 7, 2, 1, (short) 2,
-          (short) 5, 5, 5, 0, 10);
+    detailsPanel.add(copyrightComboBox, gbc, 1, 7, 2, 1, ezwUIJPanel.HORIZONTAL,
+          ezwUIJPanel.CENTER, 5, 5, 0, 10);
     // Preload title page button; created but not placed in the panel
     preloadButton = new JButton("Preload");
     preloadButton.setToolTipText("Preload Title Page Information");
@@ -1721,10 +1721,10 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     expandButton.setToolTipText("Hide Book Details");
     expandItem.setText("Hide Book Details");
     expandItem.setMnemonic('H');
-    centerPanel.add(contentsPanel, gbc, 0, 3, 1, 1, (short) 0,
-        (short) 5, 0, 0, 0, 0);
-    centerPanel.add(detailsPanel, gbc, 1, 0, 1, 4, (short) 0,
-        (short) 5, 0, 0, 0, 0);
+    centerPanel.add(contentsPanel, gbc, 0, 3, 1, 1, ezwUIJPanel.BOTH,
+        ezwUIJPanel.CENTER, 0, 0, 0, 0);
+    centerPanel.add(detailsPanel, gbc, 1, 0, 1, 4, ezwUIJPanel.BOTH,
+        ezwUIJPanel.CENTER, 0, 0, 0, 0);
     repaint();
   }
 

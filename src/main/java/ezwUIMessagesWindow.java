@@ -136,7 +136,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
 
         messagesLabel = new JLabel( "Messages" );
         messagesLabel.setFont( messagesLabel.getFont().deriveFont( java.awt.Font.BOLD ) );
-        northPanel.add( messagesLabel, gbc, 0, 0, 1, 1, (short)1, (short)4, 5, 5, 5, 5 );
+        northPanel.add( messagesLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 5, 5, 5, 5 );
 
         bevelPanel = new JPanel( new BorderLayout() );
         bevelPanel.setBorder( BorderFactory.createLoweredBevelBorder() );
@@ -191,7 +191,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
         scrollPane = new JScrollPane(messagesList);
 
         // Add list in first row, take up 1 units x 1 units
-        centerPanel.add( scrollPane, gbc, 0, 0, 1, 1, (short)0, (short)5, 5, 5, 5, 5 );
+        centerPanel.add( scrollPane, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER, 5, 5, 5, 5 );
 
         bevelPanel.add( centerPanel, BorderLayout.CENTER );
 
@@ -200,7 +200,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
 
         progressLabel = new JLabel( "Build Progress" );
         progressLabel.setFont( progressLabel.getFont().deriveFont( java.awt.Font.BOLD ) );
-        southPanel.add( progressLabel, gbc, 0, 0, 1, 1, (short)1, (short)4, 5, 5, 20, 20 );
+        southPanel.add( progressLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 5, 5, 20, 20 );
 
         progressBar = new JProgressBar();
         // Percent values map straight onto a 0 to 100 range.
@@ -208,7 +208,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
         progressBar.setStringPainted( true );
         progressBar.setValue( 0 );
         // Add progress bar in second row, take up 1 units x 1 units
-        southPanel.add( progressBar, gbc, 0, 1, 1, 1, (short)2, (short)5, 5, 5, 20, 20 );
+        southPanel.add( progressBar, gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 5, 5, 20, 20 );
 
 		ChangeListener changeListener = new ChangeListener()
         {
@@ -233,7 +233,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
         cancelButton = new JButton( "Cancel Build" );
         cancelButton.addActionListener( this );
         // Add button in third row, take up 1 units x 1 units
-        southPanel.add( cancelButton, gbc, 0, 2, 1, 1, (short)1, (short)5, 5, 5, 0, 0 );
+        southPanel.add( cancelButton, gbc, 0, 2, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 5, 5, 0, 0 );
 
         getContentPane().add( bevelPanel, BorderLayout.CENTER );
 

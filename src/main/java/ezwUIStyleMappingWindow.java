@@ -414,17 +414,17 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		ezwUIJPanel panel5 = new ezwUIJPanel();
 		JLabel label5 = new JLabel("Source Style to Book Style Mapping");
 		label5.setFont(font);
-		panel5.add(label5, gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+		panel5.add(label5, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 			    5, 5, 5, 5);
 		bookPanel.add(panel5, BorderLayout.NORTH);
 		ezwUIJPanel panel6 = new ezwUIJPanel();
-		panel6.add(treeView, gbc, 0, 0, 1, 1, (short) 0, (short) 5,
+		panel6.add(treeView, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 		ezwUIJPanel exampleBookPanel = new ezwUIJPanel();
 		bookExampleBox = new JTextField("Book Style");
 		bookExampleBox.setMargin(new Insets(1,1,1,1));
 		defaultFont = bookExampleBox.getFont();
-		exampleBookPanel.add(bookExampleBox, gbc, 0, 0, 1, 1, (short) 2, (short) 5,
+		exampleBookPanel.add(bookExampleBox, gbc, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 		bookPanel.add(exampleBookPanel, BorderLayout.SOUTH);
 		bookPanel.add(panel6, BorderLayout.CENTER);
@@ -436,14 +436,14 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		ezwUIJPanel panel2 = new ezwUIJPanel();
 		JLabel label2 = new JLabel("Source Styles");
 		label2.setFont(font);
-		panel2.add(label2, gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+		panel2.add(label2, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 			    5, 5, 5, 5);
 		sourcePanel.add(panel2, BorderLayout.NORTH);
 		createSourceTree();
 		JScrollPane panel4 = new JScrollPane(sourceTree);
 		panel4.setBorder(BorderFactory.createLoweredBevelBorder());
 		ezwUIJPanel panel3 = new ezwUIJPanel();
-		panel3.add(panel4, gbc, 0, 0, 1, 1, (short) 0, (short) 5,
+		panel3.add(panel4, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 		sourcePanel.add(panel3, BorderLayout.CENTER);
 		ezwUIJPanel exampleSourcePanel = new ezwUIJPanel();
@@ -451,7 +451,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		exampleBox.setMargin(new Insets(1,1,1,1));
 		// defaultFont ends up as the source preview field's font.
 		defaultFont = exampleBox.getFont();
-		exampleSourcePanel.add(exampleBox, gbc, 0, 0, 1, 1, (short) 2, (short) 5,
+		exampleSourcePanel.add(exampleBox, gbc, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 		sourcePanel.add(exampleSourcePanel, BorderLayout.SOUTH);
 
@@ -1086,81 +1086,81 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			//mapped Side
 			JLabel srcBox = new JLabel("Mapped Source Style");
 			srcBox.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			mappedInfoPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			mappedInfoPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 				10, 5, 5, 5);
 				
 			JLabel nameLabel = new JLabel("Style Name in Source Document:");
 			nameLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			mappedInfoPanel.add(nameLabel, mappingWindow.gbc, 0, 1, 1, 1, (short) 1, (short) 4,
+			mappedInfoPanel.add(nameLabel, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 							5, 5, 10, 0);
 			JTextField meTextField = new JTextField(styleName);
 			meTextField.setEditable(false);
-			mappedInfoPanel.add(meTextField, mappingWindow.gbc, 0, 2, 1, 1, (short) 2, (short) 5,
+			mappedInfoPanel.add(meTextField, mappingWindow.gbc, 0, 2, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			JLabel mappLabel = new JLabel("Mapping in source Document:");
 			mappLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			mappedInfoPanel.add(mappLabel, mappingWindow.gbc, 0, 3, 1, 1, (short) 1, (short) 4,
+			mappedInfoPanel.add(mappLabel, mappingWindow.gbc, 0, 3, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 10, 0);
-			mappedInfoPanel.add(new JLabel("Keyword Template"), mappingWindow.gbc, 0, 4, 1, 1, (short) 1, (short) 4,
+			mappedInfoPanel.add(new JLabel("Keyword Template"), mappingWindow.gbc, 0, 4, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    0, 5, 15, 0);
 			JTextField moTextField = new JTextField(mappedKeyword);
 			moTextField.setEditable(false);
-			mappedInfoPanel.add(moTextField, mappingWindow.gbc, 0, 5, 1, 1, (short) 2, (short) 5,
+			mappedInfoPanel.add(moTextField, mappingWindow.gbc, 0, 5, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			
-			mappedInfoPanel.add(new JLabel("Number Template"), mappingWindow.gbc, 0, 6, 1, 1, (short) 1, (short) 4,
+			mappedInfoPanel.add(new JLabel("Number Template"), mappingWindow.gbc, 0, 6, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 15, 0);
 			JTextField mnTextField = new JTextField(mappedNumber);
 			mnTextField.setEditable(false);
-			mappedInfoPanel.add(mnTextField, mappingWindow.gbc, 0, 7, 1, 1, (short) 2, (short) 5,
+			mappedInfoPanel.add(mnTextField, mappingWindow.gbc, 0, 7, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			// Button
 			mappedButton = new JButton("Use This Style");
 			mappedButton.setMargin(new Insets(1,1,1,1));
-			mappedButtonPanel.add(mappedButton, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 5, 	5, 5, 0, 0);
+			mappedButtonPanel.add(mappedButton, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 	5, 5, 0, 0);
 			mappedButton.addActionListener(this);
 			mappedPanel.add(mappedInfoPanel, BorderLayout.CENTER);
 			mappedPanel.add(mappedButtonPanel, BorderLayout.SOUTH);
-			augPanel.add(mappedPanel, mappingWindow.gbc, 0, 0, 1, 1, (short) 0, (short) 5, 0, 0, 0, 0);
+			augPanel.add(mappedPanel, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER, 0, 0, 0, 0);
 			//sourceSide
 			srcBox = new JLabel("Unmapped Source Style");
 			srcBox.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			sourceInfoPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			sourceInfoPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 						    10, 5, 5, 5);
 			
 			nameLabel = new JLabel("Style Name in Source Document:");
 			nameLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			sourceInfoPanel.add(nameLabel, mappingWindow.gbc, 0, 1, 1, 1, (short) 1, (short) 4,
+			sourceInfoPanel.add(nameLabel, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 10, 0);
 
 			JTextField seTextField = new JTextField(styleName);
 			seTextField.setEditable(false);
-			sourceInfoPanel.add(seTextField, mappingWindow.gbc, 0, 2, 1, 1, (short) 2, (short) 5,
+			sourceInfoPanel.add(seTextField, mappingWindow.gbc, 0, 2, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			mappLabel = new JLabel("Mapping in source Document:");
 			mappLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			sourceInfoPanel.add(mappLabel, mappingWindow.gbc, 0, 3, 1, 1, (short) 1, (short) 4,
+			sourceInfoPanel.add(mappLabel, mappingWindow.gbc, 0, 3, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 10, 0);
-			sourceInfoPanel.add(new JLabel("Keyword Template"), mappingWindow.gbc, 0, 4, 1, 1, (short) 1, (short) 4,
+			sourceInfoPanel.add(new JLabel("Keyword Template"), mappingWindow.gbc, 0, 4, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    0, 5, 15, 0);
 			JTextField soTextField = new JTextField(sourceKeyword);
 			soTextField.setEditable(false);
-			sourceInfoPanel.add(soTextField, mappingWindow.gbc, 0, 5, 1, 1, (short) 2, (short) 5,
+			sourceInfoPanel.add(soTextField, mappingWindow.gbc, 0, 5, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
-			sourceInfoPanel.add(new JLabel("Number Template"), mappingWindow.gbc, 0, 6, 1, 1, (short) 1, (short) 4,
+			sourceInfoPanel.add(new JLabel("Number Template"), mappingWindow.gbc, 0, 6, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 15, 0);
 			JTextField snTextField = new JTextField(sourceNumber);
 			snTextField.setEditable(false);
-			sourceInfoPanel.add(snTextField, mappingWindow.gbc, 0, 7, 1, 1, (short) 2, (short) 5,
+			sourceInfoPanel.add(snTextField, mappingWindow.gbc, 0, 7, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			// button panel
 			sourceButton = new JButton("Use This Style");
 			sourceButton.setMargin(new Insets(1,1,1,1));
-			sourceButtonPanel.add(sourceButton, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 5, 	5, 5, 0, 0);
+			sourceButtonPanel.add(sourceButton, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 	5, 5, 0, 0);
 			sourceButton.addActionListener(this);
 			sourcePanel.add(sourceInfoPanel, BorderLayout.CENTER);
 			sourcePanel.add(sourceButtonPanel, BorderLayout.SOUTH);
-			augPanel.add(sourcePanel, mappingWindow.gbc, 1, 0, 1, 1, (short) 0, (short) 5,
+			augPanel.add(sourcePanel, mappingWindow.gbc, 1, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
 			    0, 0, 0, 0);
 
 			getContentPane().add(augPanel, BorderLayout.CENTER);	
@@ -1522,33 +1522,33 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			ezwUIJPanel fontInfoPanel = new ezwUIJPanel();
 			JLabel label0 = new JLabel("Style Name in Source Document:");
 			label0.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			fontInfoPanel.add(label0, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(label0, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 0);
 			styleNameTextField = new JTextField(sourceStyleObject.getStyleName());
 			styleNameTextField.addKeyListener(this);
-			fontInfoPanel.add(styleNameTextField, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(styleNameTextField, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			
 			JLabel mappingLabel = new JLabel("Mapping in source Document:");
 			mappingLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			fontInfoPanel.add(mappingLabel, mappingWindow.gbc, 0, 2, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(mappingLabel, mappingWindow.gbc, 0, 2, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 0);
 
-			fontInfoPanel.add(new JLabel("Keyword Template"), mappingWindow.gbc, 0, 3, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(new JLabel("Keyword Template"), mappingWindow.gbc, 0, 3, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    0, 5, 10, 0);
 			keywordComboBox = new ezwUIJComboBox(keywords, false);
 			
 			keywordComboBox.ezwUIInsertItem(sourceStyleObject.getKeywordTemplate());
 			keywordComboBox.setEditable(true); 
-			fontInfoPanel.add(keywordComboBox, mappingWindow.gbc, 0, 4, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(keywordComboBox, mappingWindow.gbc, 0, 4, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					   0, 5, 15, 15);
 			keywordComboBox.addActionListener(this);
 			
-			fontInfoPanel.add(new JLabel("Number Template"), mappingWindow.gbc, 0, 5, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(new JLabel("Number Template"), mappingWindow.gbc, 0, 5, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 10, 0);
 			numberTextField = new JTextField(sourceStyleObject.getNumberTemplate());
 			numberTextField.addKeyListener(this);
-			fontInfoPanel.add(numberTextField, mappingWindow.gbc, 0, 6, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(numberTextField, mappingWindow.gbc, 0, 6, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 					    0, 5, 15, 15);
 			// Buttons
 			ezwUIJPanel buttonPanel = new ezwUIJPanel();
@@ -1556,12 +1556,12 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			okButton = new JButton("OK");
 			okButton.setMargin(new Insets(1,4,1,4));
 			okButton.setEnabled(false);
-			buttonPanel.add(okButton, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 5, 5, 5, 0, 0);
+			buttonPanel.add(okButton, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 5, 5, 0, 0);
 			okButton.addActionListener(this);
 			// cancel Button
 			cancelButton = new JButton("Cancel");
 			cancelButton.setMargin(new Insets(1,1,1,1));
-			buttonPanel.add(cancelButton, mappingWindow.gbc, 1, 0, 1, 1, (short) 1, (short) 5, 5, 5, 0, 0);
+			buttonPanel.add(cancelButton, mappingWindow.gbc, 1, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 5, 5, 0, 0);
 			cancelButton.addActionListener(this);
 
 			JPanel temp = new JPanel(new BorderLayout());
@@ -1712,7 +1712,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			
 			JLabel srcBox = new JLabel("Book Style:  " + bookStyleObject.getStyleName());
 			srcBox.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			borderPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			borderPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 			    10, 10, 5, 5);
 
 			// font info Panel
@@ -1721,54 +1721,54 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			ezwUIJPanel fontInfoPanel = new ezwUIJPanel();		
 			JLabel label = new JLabel("Font Name");
 			label.setToolTipText("Font Name");
-			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 5);
 			fontNameComboBox = new styleComboBox(mappingWindow, fontNames);
 			fontNameComboBox.setSelectedStyleItem(bookStyleObject.getFontName());
 			fontNameComboBox.setMaximumRowCount(5);
-			fontInfoPanel.add(fontNameComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(fontNameComboBox, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 			fontInfoPair.add(fontInfoPanel, BorderLayout.CENTER);
 			// Size
 			fontInfoPanel = new ezwUIJPanel();		
 			label = new JLabel("Size");
 			label.setToolTipText("Font Size");
-			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 5);
 			fontSizeComboBox = new styleComboBox(mappingWindow, fontSizes, true);
 			fontSizeComboBox.setSelectedStyleItem(new Integer(bookStyleObject.getFontSize()));
 			fontSizeComboBox.setMaximumRowCount(5);
-			fontInfoPanel.add(fontSizeComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(fontSizeComboBox, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 			fontInfoPair.add(fontInfoPanel, BorderLayout.EAST);
-			borderPanel.add(fontInfoPair, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
+			borderPanel.add(fontInfoPair, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 0, 0, 0);
 			// Style
 			JPanel styleInfoPair = new JPanel(new GridLayout(1,2));
 			fontInfoPanel = new ezwUIJPanel();		
 			label = new JLabel("Style");
 			label.setToolTipText("Font Style");
-			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 5);
 			fontWeightComboBox = new styleComboBox(mappingWindow, fontWeights);
 			fontWeightComboBox.setSelectedStyleItem(bookStyleObject.getFontWeight());
 			fontWeightComboBox.setMaximumRowCount(5);
-			fontInfoPanel.add(fontWeightComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(fontWeightComboBox, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 			styleInfoPair.add(fontInfoPanel);
 			// Color
 			fontInfoPanel = new ezwUIJPanel();		
 			label = new JLabel("Color");
 			label.setToolTipText("Font color");
-			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 4,
+			fontInfoPanel.add(label, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 5);
 			fontColorComboBox = new styleComboBox(mappingWindow, fontColors);
 			fontColorComboBox.setSelectedStyleItem(bookStyleObject.getColorName());
 			fontColorComboBox.setMaximumRowCount(5);
-			fontInfoPanel.add(fontColorComboBox, mappingWindow.gbc, 0, 1, 1, 1, (short) 2, (short) 5,
+			fontInfoPanel.add(fontColorComboBox, mappingWindow.gbc, 0, 1, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 			styleInfoPair.add(fontInfoPanel);
-			borderPanel.add(styleInfoPair, mappingWindow.gbc, 0, 2, 1, 1, (short) 2, (short) 5,
+			borderPanel.add(styleInfoPair, mappingWindow.gbc, 0, 2, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 0, 0, 0);
 
 			// Buttons
@@ -1776,7 +1776,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			// ok Button
 			okButton = new JButton("OK");
 			okButton.setMargin(new Insets(1,4,1,4));
-			buttonPanel.add(okButton, mappingWindow.gbc, 0, 0, 1, 1, (short) 1, (short) 5, 5, 5, 0, 0);
+			buttonPanel.add(okButton, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 5, 5, 0, 0);
 			okButton.addActionListener(this);
 			// cancel Button, not placed on the panel
 			cancelButton = new JButton("Cancel");
