@@ -299,44 +299,44 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		JMenuBar menuBar = new JMenuBar();
 		
 		//Create File menu and add to menu bar
-		JMenu fileMenu = (JMenu)menuBar.add(new JMenu("File"));
+		JMenu fileMenu = menuBar.add(new JMenu("File"));
 		fileMenu.setToolTipText("File Menu");
 		fileMenu.setMnemonic(KeyEvent.VK_F);
-		closeItem = (JMenuItem)fileMenu.add(new JMenuItem("Close", KeyEvent.VK_C));
+		closeItem = fileMenu.add(new JMenuItem("Close", KeyEvent.VK_C));
 		closeItem.addActionListener(this);
 
 		//Create Edit Menu and add to menu bar
-		JMenu editMenu = (JMenu)menuBar.add(new JMenu("Edit"));
+		JMenu editMenu = menuBar.add(new JMenu("Edit"));
 		editMenu.setMnemonic(KeyEvent.VK_E);
 		editMenu.setToolTipText("Edit Menu");
-		addItem = (JMenuItem)editMenu.add(new JMenuItem("Add...", KeyEvent.VK_A));
+		addItem = editMenu.add(new JMenuItem("Add...", KeyEvent.VK_A));
 		addItem.addActionListener(this);
-		removeItem = (JMenuItem)editMenu.add(new JMenuItem("Remove", KeyEvent.VK_R));
+		removeItem = editMenu.add(new JMenuItem("Remove", KeyEvent.VK_R));
 		removeItem.setEnabled(false);
 		removeItem.addActionListener(this);
 		editMenu.addSeparator();
-		selectAllItem = (JMenuItem)editMenu.add(new JMenuItem("Select All", KeyEvent.VK_S));
+		selectAllItem = editMenu.add(new JMenuItem("Select All", KeyEvent.VK_S));
 		// Select All starts disabled and is turned on by addFileListElement once the first file is
 		// added.
 		selectAllItem.setEnabled(false);
 		selectAllItem.addActionListener(this);
 		
 		//Create Build menu and add to menu bar
-		JMenu toolsMenu = (JMenu)menuBar.add(new JMenu("Build"));
+		JMenu toolsMenu = menuBar.add(new JMenu("Build"));
 		toolsMenu.setMnemonic(KeyEvent.VK_B);
 		toolsMenu.setToolTipText("Build Menu");
 		// Ctrl+B triggers the same build as the Build button; it starts disabled until rows are
 		// selected.
-		buildItem = (JMenuItem)toolsMenu.add(new JMenuItem("Build", KeyEvent.VK_B));
+		buildItem = toolsMenu.add(new JMenuItem("Build", KeyEvent.VK_B));
 		buildItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.CTRL_MASK));
 		buildItem.setEnabled(false);
 		buildItem.addActionListener(this);
 		
 		//Create Help menu and add to menu bar
-		JMenu helpMenu = (JMenu)menuBar.add(new JMenu("Help"));
+		JMenu helpMenu = menuBar.add(new JMenu("Help"));
 		helpMenu.setMnemonic(KeyEvent.VK_H);
 		helpMenu.setToolTipText("Help Menu");
-		usersGuideItem = (JMenuItem)helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
+		usersGuideItem = helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
 		usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		// A menu item holds a single accelerator, so this call replaces the F1 binding set just
 		// above; F1 is bound again in the item's own key map, so it answers to both keys.
@@ -972,10 +972,10 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			JMenuBar menuBar = new JMenuBar();
 			
 			//Create Help menu and add to menu bar
-			JMenu helpMenu = (JMenu)menuBar.add(new JMenu("Help"));
+			JMenu helpMenu = menuBar.add(new JMenu("Help"));
 			helpMenu.setMnemonic(KeyEvent.VK_H);
 			helpMenu.setToolTipText("Help Menu");
-			helpItem = (JMenuItem)helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
+			helpItem = helpMenu.add(new JMenuItem("Help...", KeyEvent.VK_U));
 			helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 			helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_MASK));
 			helpItem.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "doClick");

@@ -334,7 +334,7 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		selected = fc.showOpenDialog( this );
 		if( selected == JFileChooser.APPROVE_OPTION )
 		{
-			box.setText( new String( fc.getCurrentDirectory().toString() ) );
+			box.setText( fc.getCurrentDirectory().toString() );
 			stateChanged = true;
 			applyButton.setEnabled( true );
 			workingDirectoryChanged = true;
@@ -355,7 +355,7 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 
 		if( selected == JFileChooser.APPROVE_OPTION )
 		{
-			box.setText( new String( fc.getCurrentDirectory().toString() ) );
+			box.setText( fc.getCurrentDirectory().toString() );
 
 			checkReadDirectory();
 		}
@@ -506,8 +506,8 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 			// Example: with File.separator '/', a box holding /opt/reader is stored as
 			// /opt/reader/, and /opt/reader/ is kept as it is. copySCRFile relies on this trailing
 			// separator when it appends the file name.
-			ezwUIMainWindow.userIniClass.readDirectory = ( new StringBuffer() ).append( ezwUIMainWindow.userIniClass.readDirectory )
-			    .append( File.separator ).toString();
+			ezwUIMainWindow.userIniClass.readDirectory = ezwUIMainWindow.userIniClass.readDirectory +
+			    File.separator;
 		}
 
 		// The ini settings are persisted before the file handler receives the same values; the
@@ -611,7 +611,7 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 
 		if( !directory.endsWith( File.separator ) )
 		{
-			directory = ( new StringBuffer() ).append( directory ).append( File.separator ).toString();
+			directory = directory + File.separator;
 		}
 
 		File dir = new File( directory );
@@ -620,14 +620,13 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		if( dir.exists() )
 		{
 			// check for hlcb
-			File hlcb = new File( ( new StringBuffer() ).append( directory ).append( "hlcb" ).toString() );
+			File hlcb = new File( directory + "hlcb" );
 			if( !hlcb.exists() )
 			{
 				// show an error because hlcb is not in the directory
-				JOptionPane.showMessageDialog( this, ( new StringBuffer() ).append(
-				    "Unable to locate the Softcopy Reader executable in the" ).append(
-				    "\ngiven directory: " ).append( directory ).append( "\n" ).append(
-				    "The original directory will be restored." ).toString(), "Error",
+				JOptionPane.showMessageDialog( this, "Unable to locate the Softcopy Reader executable in the" +
+				    "\ngiven directory: " + directory + "\n" +
+				    "The original directory will be restored.", "Error",
 				    JOptionPane.ERROR_MESSAGE, null );
 				readBox.setText( ezwUIMainWindow.userIniClass.readDirectory );
 				return;
@@ -635,10 +634,9 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		}
 		else
 		{
-			JOptionPane.showMessageDialog( this, ( new StringBuffer() ).append(
-			    "Unable to locate the Softcopy Reader executable in the" ).append(
-			    "\ngiven directory: " ).append( directory ).append( "\n" ).append(
-			    "The original directory will be restored." ).toString(), "Error", JOptionPane.ERROR_MESSAGE,
+			JOptionPane.showMessageDialog( this, "Unable to locate the Softcopy Reader executable in the" +
+			    "\ngiven directory: " + directory + "\n" +
+			    "The original directory will be restored.", "Error", JOptionPane.ERROR_MESSAGE,
 			    null );
 			readBox.setText( ezwUIMainWindow.userIniClass.readDirectory );
 			return;

@@ -16,7 +16,7 @@ import javax.swing.filechooser.FileFilter;
 */
 
 public class ezwUIFileChooserFilter extends FileFilter {
-    private String filterDescription = new String();
+    private String filterDescription = "";
     private Vector extensionVector = new Vector();
 
     /**
@@ -33,7 +33,7 @@ public class ezwUIFileChooserFilter extends FileFilter {
     public ezwUIFileChooserFilter( String extension, String description ) {
         super();
         extensionVector.add( extension );
-        filterDescription = new String( description );
+        filterDescription = description;
     }
 
     /**
@@ -47,7 +47,7 @@ public class ezwUIFileChooserFilter extends FileFilter {
     * Set a description for the filter.
     */    
     public void setDescription( String description ) {
-        filterDescription = new String( description );
+        filterDescription = description;
     }
 
     /**
@@ -86,14 +86,14 @@ public class ezwUIFileChooserFilter extends FileFilter {
         if( f.isDirectory() )
             accept = true;
         else {    
-            String Ext = new String( getExtension( f ) );
+            String extension = getExtension( f );
 
-            if( Ext != null ) {
+            if( extension != null ) {
                 // Stored extensions are compared with exact equals against the lowercased result,
                 // so they must be given in lower case without the leading dot, e.g. "html" rather
                 // than ".HTML".
                 for( int i = 0; i < extensionVector.size(); i++ )
-                    if( Ext.equals( (String) extensionVector.elementAt(i) ))
+                    if( extension.equals( extensionVector.elementAt(i) ))
                         return true;
             }
         }

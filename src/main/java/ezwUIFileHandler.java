@@ -293,9 +293,9 @@ public class ezwUIFileHandler implements Runnable
 	{
 		if(sourceFile != null)
 		{
-			int charCount = sourceFile.lastIndexOf(File.separator);
-			if(charCount != -1)
-				sourceDirectory = sourceFile.substring(0,charCount);
+			int separatorIndex = sourceFile.lastIndexOf(File.separator);
+			if(separatorIndex != -1)
+				sourceDirectory = sourceFile.substring(0,separatorIndex);
 			else
 				sourceDirectory = sourceFile;
 		}
@@ -308,9 +308,9 @@ public class ezwUIFileHandler implements Runnable
 	{
 		if(destinationFile != null)
 		{
-			int charCount = destinationFile.lastIndexOf(File.separator);
-			if(charCount != -1)
-				destinationDirectory = destinationFile.substring(0,charCount);
+			int separatorIndex = destinationFile.lastIndexOf(File.separator);
+			if(separatorIndex != -1)
+				destinationDirectory = destinationFile.substring(0,separatorIndex);
 			else
 				destinationDirectory = destinationFile;
 		}
@@ -325,9 +325,9 @@ public class ezwUIFileHandler implements Runnable
 		if(newFileName != null)
 		{
 			buildConfigurationFile = newFileName;
-			int charCount = newFileName.lastIndexOf(File.separator);
-			if(charCount != -1)
-				buildConfigurationDirectory = newFileName.substring(0,charCount);
+			int separatorIndex = newFileName.lastIndexOf(File.separator);
+			if(separatorIndex != -1)
+				buildConfigurationDirectory = newFileName.substring(0,separatorIndex);
 		}
 	}
 
@@ -339,9 +339,9 @@ public class ezwUIFileHandler implements Runnable
 		if(newFileName != null)
 		{
 			styleMappingFile = newFileName;
-			int charCount = newFileName.lastIndexOf(File.separator);
-			if(charCount != -1)
-				styleMappingDirectory = newFileName.substring(0,charCount);
+			int separatorIndex = newFileName.lastIndexOf(File.separator);
+			if(separatorIndex != -1)
+				styleMappingDirectory = newFileName.substring(0,separatorIndex);
 		}
 	}
 
@@ -517,9 +517,8 @@ public class ezwUIFileHandler implements Runnable
 	 */
 	public void performSerialBuild( boolean suppressedBuild)
 	{
-		int buildStatus = 1;
 		this.suppressedBuild = suppressedBuild;
-		buildStatus = performBuild();
+		performBuild();
 		this.suppressedBuild = false;
 	}
 
@@ -539,12 +538,12 @@ public class ezwUIFileHandler implements Runnable
 		// Parameters are separated by the ASCII record separator character
 		if(parameters != null)
 		{
-			endOffset = parameters.indexOf((int)'\u001e',startOffset);
+			endOffset = parameters.indexOf('\u001e',startOffset);
 			while(endOffset != -1)
 			{
 				paramVector.add(parameters.substring(startOffset,endOffset));
 				startOffset = endOffset + 1;
-				endOffset = parameters.indexOf((int)'\u001e',startOffset);
+				endOffset = parameters.indexOf('\u001e',startOffset);
 			}
 			// Adds the text after the last separator; when the string ends with a separator,
 			// startOffset equals its length and no empty trailing parameter is added.
@@ -771,9 +770,7 @@ public class ezwUIFileHandler implements Runnable
 	 */
 	public void run()
 	{
-		int status = 1;
-
-		status = performBuild();
+		int status = performBuild();
 		if((status == 0) && !buildList)
 		{
 			EventQueue.invokeLater(new Runnable() {
@@ -843,8 +840,7 @@ public class ezwUIFileHandler implements Runnable
 
 	/**
 	 * Sends indexes 1 onward; an empty vector or one holding only the placeholder sends nothing
-	 * and returns 0. The first non-zero native status ends the loop with 1. Each string is passed
-	 * as a new String copy.
+	 * and returns 0. The first non-zero native status ends the loop with 1.
 	 */
 	public synchronized int setVectorArray (Vector styleArray, int keywordCode)
 	{
@@ -856,9 +852,9 @@ public class ezwUIFileHandler implements Runnable
 		for (int count = 1; count < arraySize; count++)
 		{
 			styleObject = (ezwUIStyleObject) styleArray.elementAt(count);
-			status = setVectorElement(	new String(styleObject.styleName),
-																	new String(styleObject.keywordTemplate),
-																	new String(styleObject.numberTemplate),
+			status = setVectorElement(	styleObject.styleName,
+																	styleObject.keywordTemplate,
+																	styleObject.numberTemplate,
 																	keywordCode);
 			if(status != 0)
 				return(1);
@@ -898,19 +894,19 @@ public class ezwUIFileHandler implements Runnable
 			}
 			if (frontPart != null)
 			{
-				String temp = frontPart.toUpperCase();
-				doctypeOffset = temp.indexOf("DOCTYPE");
+				String upperCaseLine = frontPart.toUpperCase();
+				doctypeOffset = upperCaseLine.indexOf("DOCTYPE");
 				if (doctypeOffset != -1)
 				{
 					// Offsets come from the upper-cased copy but are applied to the original line
 					// below.
-					startQuoteOffset = temp.indexOf("\"", doctypeOffset);
+					startQuoteOffset = upperCaseLine.indexOf("\"", doctypeOffset);
 					if (startQuoteOffset != -1)
 					{
-						endQuoteOffset = temp.indexOf("\"", startQuoteOffset + 1);
+						endQuoteOffset = upperCaseLine.indexOf("\"", startQuoteOffset + 1);
 						if (endQuoteOffset != -1)
 						{
-							systemID = temp.substring(startQuoteOffset + 1, endQuoteOffset);
+							systemID = upperCaseLine.substring(startQuoteOffset + 1, endQuoteOffset);
 							if (isBuildConfiguration)
 							{
 								if (!systemID.equalsIgnoreCase

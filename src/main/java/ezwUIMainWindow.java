@@ -278,7 +278,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
   /**
     Name of the file the user settings are serialized to
     */
-  private static String INIFILENAME = new String("buildINI.ser");
+  private static String INIFILENAME = "buildINI.ser";
   /**
     Location of the build system on disk
     */
@@ -1098,9 +1098,9 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     userIniClass.languageIndex = newIndex;
     // languageError starts true and is cleared only when the dictionary matches an entry of
     // languages, ignoring case.
-    int V_size = languages.size();
+    int languageCount = languages.size();
     languageError = true;
-    for (int i = 0; i < V_size; i++) {
+    for (int i = 0; i < languageCount; i++) {
       if (fileHandler.dictionary.equalsIgnoreCase((String)languages.elementAt(i))) {
         languageError = false;
         break;
@@ -1323,30 +1323,30 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
   private JMenuBar createMenuBar() {
     JMenuBar menuBar = new JMenuBar();
     menuBar.setBorderPainted(false);
-    JMenu fileMenu = (JMenu)menuBar.add(new JMenu("File"));
+    JMenu fileMenu = menuBar.add(new JMenu("File"));
     fileMenu.setMnemonic('F');
     fileMenu.setToolTipText("File Menu");
-    newItem = (JMenuItem)fileMenu.add(new JMenuItem("New", KeyEvent.VK_N));
+    newItem = fileMenu.add(new JMenuItem("New", KeyEvent.VK_N));
     newItem.addActionListener(this);
-    openItem = (JMenuItem)fileMenu.add(new JMenuItem("Open...", KeyEvent.VK_O));
+    openItem = fileMenu.add(new JMenuItem("Open...", KeyEvent.VK_O));
     // Keyboard shortcuts are Ctrl+O for open, Ctrl+S for save, Ctrl+E for the expand toggle,
     // Ctrl+B to build and Ctrl+L for the build list.
     openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
     openItem.addActionListener(this);
     fileMenu.addSeparator();
-    saveItem = (JMenuItem)fileMenu.add(new JMenuItem("Save", KeyEvent.VK_S));
+    saveItem = fileMenu.add(new JMenuItem("Save", KeyEvent.VK_S));
     saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
     saveItem.addActionListener(this);
-    saveAsItem = (JMenuItem)fileMenu.add(new JMenuItem("Save As...", KeyEvent.VK_A));
+    saveAsItem = fileMenu.add(new JMenuItem("Save As...", KeyEvent.VK_A));
     saveAsItem.addActionListener(this);
     fileMenu.addSeparator();
-    exitItem = (JMenuItem)fileMenu.add(new JMenuItem("Exit", KeyEvent.VK_E));
+    exitItem = fileMenu.add(new JMenuItem("Exit", KeyEvent.VK_E));
     exitItem.addActionListener(this);
 
-    JMenu options = (JMenu)menuBar.add(new JMenu("Options"));
+    JMenu options = menuBar.add(new JMenu("Options"));
     options.setMnemonic('O');
     options.setToolTipText("Options Menu");
-    expandItem = (JMenuItem)options.add(new JMenuItem());
+    expandItem = options.add(new JMenuItem());
     if (isExpanded) {
       expandItem.setText("Hide Book Details");
       expandItem.setMnemonic('H');
@@ -1356,50 +1356,49 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     }
     expandItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.CTRL_MASK));
     expandItem.addActionListener(this);
-    buildOptionsItem = (JMenuItem)options.add(new JMenuItem("Build Options...", KeyEvent.VK_B));
+    buildOptionsItem = options.add(new JMenuItem("Build Options...", KeyEvent.VK_B));
     buildOptionsItem.addActionListener(this);
-    messagesWindowItem = (JMenuItem)options.add(new JMenuItem("View Messages...", KeyEvent.VK_M));
+    messagesWindowItem = options.add(new JMenuItem("View Messages...", KeyEvent.VK_M));
     messagesWindowItem.addActionListener(this);
     options.addSeparator();
-    clearHistoryItem = (JMenuItem)options.add(new JMenuItem("Clear History", KeyEvent.VK_C));
+    clearHistoryItem = options.add(new JMenuItem("Clear History", KeyEvent.VK_C));
     clearHistoryItem.addActionListener(this);
 
-    JMenu build = (JMenu)menuBar.add(new JMenu("Build"));
+    JMenu build = menuBar.add(new JMenu("Build"));
     build.setMnemonic('B');
     build.setToolTipText("Build Menu");
-    buildItem = (JMenuItem)build.add(new JMenuItem("Build", KeyEvent.VK_B));
+    buildItem = build.add(new JMenuItem("Build", KeyEvent.VK_B));
     buildItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, ActionEvent.CTRL_MASK));
     buildItem.addActionListener(this);
-    buildListItem = (JMenuItem)build.add(new JMenuItem("Build List...", KeyEvent.VK_L));
+    buildListItem = build.add(new JMenuItem("Build List...", KeyEvent.VK_L));
     buildListItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.CTRL_MASK));
     buildListItem.addActionListener(this);
 
-    JMenu styleMapping = (JMenu)menuBar.add(new JMenu("Style Mapping"));
+    JMenu styleMapping = menuBar.add(new JMenu("Style Mapping"));
     styleMapping.setMnemonic('S');
     styleMapping.setToolTipText("Style Mapping Menu");
-    newRuleItem = (JMenuItem)styleMapping.add(new JMenuItem("New Style Mapping...", KeyEvent.VK_N));
+    newRuleItem = styleMapping.add(new JMenuItem("New Style Mapping...", KeyEvent.VK_N));
     newRuleItem.addActionListener(this);
-    String ruleName = (String)rulesComboBox.getSelectedItem();
     // Starts with an empty placeholder; newConfiguration or setValuesFromFile fills in the rules
     // path and sets the enabled state.
-    openThisRuleItem = (JMenuItem)styleMapping.add(new JMenuItem("Open [] ...", KeyEvent.VK_O));
+    openThisRuleItem = styleMapping.add(new JMenuItem("Open [] ...", KeyEvent.VK_O));
     openThisRuleItem.addActionListener(this);
-    openRuleItem = (JMenuItem)styleMapping.add(new JMenuItem("Open Other Style Mapping...", KeyEvent.VK_S));
+    openRuleItem = styleMapping.add(new JMenuItem("Open Other Style Mapping...", KeyEvent.VK_S));
     openRuleItem.addActionListener(this);
 
-    JMenu help = (JMenu)menuBar.add(new JMenu("Help"));
+    JMenu help = menuBar.add(new JMenu("Help"));
     help.setMnemonic('H');
     help.setToolTipText("Help Menu");
-    gettingStartedItem = (JMenuItem)help.add(new JMenuItem("Getting Started...", KeyEvent.VK_G));
+    gettingStartedItem = help.add(new JMenuItem("Getting Started...", KeyEvent.VK_G));
     gettingStartedItem.addActionListener(this);
-    usersGuideItem = (JMenuItem)help.add(new JMenuItem("Help...", KeyEvent.VK_U));
+    usersGuideItem = help.add(new JMenuItem("Help...", KeyEvent.VK_U));
     usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
     usersGuideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.CTRL_MASK));
     // The item holds one accelerator, so F1 is bound in its own key map as well.
     usersGuideItem.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "doClick");
     usersGuideItem.addActionListener(this);
     help.addSeparator();
-    aboutItem = (JMenuItem)help.add(new JMenuItem("About BookManager Build...", KeyEvent.VK_A));
+    aboutItem = help.add(new JMenuItem("About BookManager Build...", KeyEvent.VK_A));
     aboutItem.addActionListener(this);
 
     return menuBar;
@@ -1801,7 +1800,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     */
   private String enforceEightDotThree(String string) {
     int index = string.lastIndexOf(File.separator);
-    boolean flag = false;
+    boolean nameChanged = false;
     String fileName;
     String directoryPath = "";
     String fileType = "";
@@ -1809,7 +1808,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
       fileName = string.substring(index + 1);
       directoryPath = string.substring(0, index + 1);
     } else {
-      fileName = new String(string);
+      fileName = string;
     }
     index = fileName.lastIndexOf(".");
     int length = fileName.length();
@@ -1824,13 +1823,13 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
            (index = fileName.indexOf("\n")) != -1) {
           fileName = fileName.substring(0, index) +
                      fileName.substring(index + 1);
-          flag = true;
+          nameChanged = true;
         } else {
           break;
         }
       }
       if (fileName.length() > 8) {
-        flag = true;
+        nameChanged = true;
         fileName = fileName.substring(0, 8);
       }
     } else {
@@ -1841,25 +1840,25 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
            (index = fileName.indexOf("\n")) != -1) {
           fileName = fileName.substring(0, index) +
                      fileName.substring(index + 1);
-          flag = true;
+          nameChanged = true;
         } else {
           break;
         }
       }
       if (fileName.length() > 8) {
-        flag = true;
+        nameChanged = true;
         fileName = fileName.substring(0, 8);
       }
     }
     // The extension includes its dot, so this keeps the dot plus three characters. From here on,
     // fileType holds the whole new name.
     if (fileType.length() > 4) {
-      flag = true;
+      nameChanged = true;
       fileType = fileName + fileType.substring(0, 4);
     } else {
       fileType = fileName + fileType;
     }
-    if (flag) {
+    if (nameChanged) {
       JOptionPane.showMessageDialog(this,
                                     "The Destination File Name has been changed to an 8.3 name.\n" +
                                     "8.3 names are more portable across different computing platforms.\n" +
@@ -2102,8 +2101,8 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
       } else {
         // The result of setRulesFile is inverted and passed to showWindow, following that window's
         // own interface.
-        boolean flag = !styleMappingWindow.setRulesFile(new File((String)rulesComboBox.getSelectedItem()));
-        styleMappingWindow.showWindow(flag);
+        boolean showError = !styleMappingWindow.setRulesFile(new File((String)rulesComboBox.getSelectedItem()));
+        styleMappingWindow.showWindow(showError);
       }
     } else if (source == openRuleItem) {
       openRulesFile();
@@ -2182,9 +2181,9 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
       if (fileHandler.useEightDotThreeNaming) {
         dest = enforceEightDotThree(selection);
       } else {
-        dest = new String(selection);
+        dest = selection;
       }
-      destinationFile = new String(dest).toLowerCase();
+      destinationFile = dest.toLowerCase();
       if (!destinationFile.endsWith(".boo")) {
         int index = destinationFile.lastIndexOf(".");
         if (index != -1) {
@@ -2344,7 +2343,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
    * stripped text is kept.
    */
   private static String validateDirectory(String string) {
-    String directory = new String(string);
+    String directory = string;
     if (directory.endsWith("\"")) {
       int length = directory.length();
       if (length > 1) {
@@ -2381,7 +2380,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
             // The short directory keeps the typed form minus a trailing quote; the canonical form
             // must contain build.jar to count as valid.
             buildSystemDirectory = args[i + 1];
-            systemShortDirectory = new String(buildSystemDirectory);
+            systemShortDirectory = buildSystemDirectory;
             if (systemShortDirectory.endsWith("\"")) {
               systemShortDirectory = systemShortDirectory.substring(0, systemShortDirectory.length() - 1);
             }
@@ -2535,20 +2534,19 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
     String path = System.getProperty("java.library.path");
     int index = path.indexOf(";");
     int length = path.length();
-    int index2 = 0;
-    String fileSeperator = File.separator;
-    while ((index != -1) && (index2 < length)) {
-      buildSystemDirectory = path.substring(index2,index);
+    int startIndex = 0;
+    while ((index != -1) && (startIndex < length)) {
+      buildSystemDirectory = path.substring(startIndex,index);
       if ((buildSystemDirectory != null) && !buildSystemDirectory.equals(".")) {
-        if (!buildSystemDirectory.endsWith(fileSeperator)) {
-          buildSystemDirectory = buildSystemDirectory + fileSeperator;
+        if (!buildSystemDirectory.endsWith(File.separator)) {
+          buildSystemDirectory = buildSystemDirectory + File.separator;
         }
         if ((new File(buildSystemDirectory + buildExecutable)).exists()) {
           break;
         }
       }
-      index2 = index + 1;
-      index = path.indexOf(";",index2);
+      startIndex = index + 1;
+      index = path.indexOf(";",startIndex);
     }
     if (!buildSystemDirectory.endsWith(File.separator)) {
       buildSystemDirectory = buildSystemDirectory + File.separator;

@@ -265,9 +265,9 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
         menuBar = new JMenuBar();
         menuBar.setBorderPainted( false );
 
-        helpMenu = (JMenu)menuBar.add( new JMenu("Help") );
+        helpMenu = menuBar.add( new JMenu("Help") );
         helpMenu.setMnemonic( 'H' );
-        usersGuideItem = (JMenuItem)helpMenu.add( new JMenuItem("Help...",KeyEvent.VK_U) );
+        usersGuideItem = helpMenu.add( new JMenuItem("Help...",KeyEvent.VK_U) );
         usersGuideItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ) );
         // This second call replaces the F1 accelerator set just above, so F1 is bound again in the
         // item's own key map and both keys trigger the item.

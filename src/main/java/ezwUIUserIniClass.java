@@ -166,19 +166,19 @@ public class ezwUIUserIniClass implements Serializable {
     	
     	buildSystemDirectory = buildSystemDir;
 
-        usersGuide = new StringBuffer().append(buildSystemDirectory).append(helpFileName).toString();
-        messagesBook = new StringBuffer().append(buildSystemDirectory).append(messagesBookName).toString();
-        aboutFile = new StringBuffer().append("file:///").append(buildSystemDirectory).append(aboutFileName).toString();
-        helpFile = new StringBuffer().append("file:///").append(buildSystemDirectory).append(scrHelpFileName).toString();
-        buildLibraryPath = new StringBuffer().append(buildSystemDirectory).append(buildLibrary).toString();
-    	buildINIFile = new StringBuffer().append(buildSystemDirectory).append(buildINIFileName).toString(); 
+        usersGuide = buildSystemDirectory + helpFileName;
+        messagesBook = buildSystemDirectory + messagesBookName;
+        aboutFile = "file:///" + buildSystemDirectory + aboutFileName;
+        helpFile = "file:///" + buildSystemDirectory + scrHelpFileName;
+        buildLibraryPath = buildSystemDirectory + buildLibrary;
+    	buildINIFile = buildSystemDirectory + buildINIFileName; 
     	
 		// The match ignores case but the substring keeps the original case: with "\" as separator,
 		// "C:\Tool\bin\" matches "BIN\", and dropping 4 characters gives "C:\Tool\".
-		if ( buildSystemDir.toUpperCase().endsWith(new StringBuffer().append("BIN").append(java.io.File.separator).toString()) ) {
+		if ( buildSystemDir.toUpperCase().endsWith("BIN" + java.io.File.separator) ) {
 			buildGeneralDirectory = buildSystemDir.substring(0, buildSystemDir.length()-4);
 		} else {
-			buildGeneralDirectory = new String(buildSystemDir);
+			buildGeneralDirectory = buildSystemDir;
 		}
 
     	// Each setter below reads buildGeneralDirectory or fixed values only, so they run after it
@@ -223,21 +223,21 @@ public class ezwUIUserIniClass implements Serializable {
 
         // Each folder path ends with the platform separator, matching the strings put into the
         // histories below.
-        locationOfNotebookFile = new File(new StringBuffer().append(buildGeneralDirectory).append("Notebook").append(java.io.File.separator).toString());
-        locationOfRulesFile = new File(new StringBuffer().append(buildGeneralDirectory).append("Rules").append(java.io.File.separator).toString());
-        locationOfBookFile = new File(new StringBuffer().append(buildGeneralDirectory).append("Book").append(java.io.File.separator).toString());
-        locationOfSourceFile = new File(new StringBuffer().append(buildGeneralDirectory).append("Source").append(java.io.File.separator).toString());
+        locationOfNotebookFile = new File(buildGeneralDirectory + "Notebook" + java.io.File.separator);
+        locationOfRulesFile = new File(buildGeneralDirectory + "Rules" + java.io.File.separator);
+        locationOfBookFile = new File(buildGeneralDirectory + "Book" + java.io.File.separator);
+        locationOfSourceFile = new File(buildGeneralDirectory + "Source" + java.io.File.separator);
       
         // Each list is cleared before its defaults are added, so calling this again replaces
         // entries instead of adding duplicates.
         sourceHistory.clear();
-  		sourceHistory.add(new StringBuffer().append(buildGeneralDirectory).append("Source").append(java.io.File.separator).toString());
+  		sourceHistory.add(buildGeneralDirectory + "Source" + java.io.File.separator);
   		
         ruleHistory.clear();
-  		ruleHistory.add(new StringBuffer().append(buildGeneralDirectory).append("Rules").append(java.io.File.separator).toString());
+  		ruleHistory.add(buildGeneralDirectory + "Rules" + java.io.File.separator);
 
         destinationHistory.clear();
-  		destinationHistory.add(new StringBuffer().append(buildGeneralDirectory).append("Book").append(java.io.File.separator).toString());
+  		destinationHistory.add(buildGeneralDirectory + "Book" + java.io.File.separator);
 
   		titlePageNameHistory.clear();
   		titlePageNameHistory.add("<none>");
@@ -268,9 +268,9 @@ public class ezwUIUserIniClass implements Serializable {
 	}
 	
 	public void restoreMainWindowDefaults() {
-		addSourceHistoryElement(new StringBuffer().append(buildGeneralDirectory).append("Source").append(java.io.File.separator).toString());
-		addRuleHistoryElement(new StringBuffer().append(buildGeneralDirectory).append("Rules").append(java.io.File.separator).toString());
-		addDestinationHistoryElement(new StringBuffer().append(buildGeneralDirectory).append("Book").append(java.io.File.separator).toString());
+		addSourceHistoryElement(buildGeneralDirectory + "Source" + java.io.File.separator);
+		addRuleHistoryElement(buildGeneralDirectory + "Rules" + java.io.File.separator);
+		addDestinationHistoryElement(buildGeneralDirectory + "Book" + java.io.File.separator);
 
 		addTitlePageNameHistoryElement("<none>");
 		addTitleHistoryElement("");
@@ -306,7 +306,7 @@ public class ezwUIUserIniClass implements Serializable {
 		codePageHistory.add("850");  
         codePageHistory.add("437"); 
 		
-		buildWorkingDirectory = new String(new StringBuffer().append(buildGeneralDirectory).append("Working/").toString());
+		buildWorkingDirectory = buildGeneralDirectory + "Working/";
 
 		includeGraphics = true;
 		continueProcessing = true;
@@ -344,7 +344,7 @@ public class ezwUIUserIniClass implements Serializable {
 		File file = new File(buildINIFile);
 		         
 		try (FileOutputStream fs = new FileOutputStream(file)) {
-            fs.write(new StringBuffer().append("READER=").append(readDirectory).append("\n").toString().getBytes());
+            fs.write(("READER=" + readDirectory + "\n").getBytes());
 		} catch (Exception e) {
 		}
 	}
