@@ -21,7 +21,6 @@ import java.io.FileWriter;
 import java.util.Vector;
 
 import org.apache.xerces.dom.DocumentImpl;
-import org.apache.xerces.dom.NodeImpl;
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xml.serialize.BaseMarkupSerializer;
 import org.apache.xml.serialize.OutputFormat;
@@ -1520,26 +1519,24 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = buildFilesNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			// The cast to the Xerces NodeImpl holds because the document comes from the Xerces
-			// DOMParser subclass below.
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			// Only elements are considered, so whitespace text between them is ignored.
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
 				currentName = currentChild.getNodeName();
 				if ( currentName.equals("Source"))
-					sourceFile = parseStringElement((Node)currentChild);
+					sourceFile = parseStringElement(currentChild);
 				else if ( currentName.equals("Destination"))
-					destinationFile	= parseStringElement((Node)currentChild);
+					destinationFile	= parseStringElement(currentChild);
 				else if ( currentName.equals("Rules"))
-					rulesFile = parseStringElement((Node)currentChild);
+					rulesFile = parseStringElement(currentChild);
 				else if ( currentName.equals("StyleMapping"))
-					rulesFile = parseStringElement((Node)currentChild);
+					rulesFile = parseStringElement(currentChild);
 			}
 		}
 	}
@@ -1549,27 +1546,27 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = titlePageNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
 				currentName = currentChild.getNodeName();
 				if ( currentName.equals("TitlePageName"))
-					titlePageName = parseStringElement((Node)currentChild);
+					titlePageName = parseStringElement(currentChild);
 				else if ( currentName.equals("Title"))
-					title = parseStringElement((Node)currentChild);
+					title = parseStringElement(currentChild);
 				else if ( currentName.equals("Author"))
-					author = parseStringElement((Node)currentChild);
+					author = parseStringElement(currentChild);
 				else if ( currentName.equals("DocumentNumber"))
-					documentNumber = parseStringElement((Node)currentChild);
+					documentNumber = parseStringElement(currentChild);
 				else if ( currentName.equals("Date"))
-					date = parseStringElement((Node)currentChild);
+					date = parseStringElement(currentChild);
 				else if ( currentName.equals("Comments"))
-					comments = parseStringElement((Node)currentChild);
+					comments = parseStringElement(currentChild);
 			}
 		}
 	}
@@ -1579,25 +1576,25 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = includeNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
 				currentName = currentChild.getNodeName();
 				if ( currentName.equals("Security"))
-					security = parseStringElement((Node)currentChild);
+					security = parseStringElement(currentChild);
 				else if ( currentName.equals("Copyright"))
-					copyright = parseStringElement((Node)currentChild);
+					copyright = parseStringElement(currentChild);
 				else if ( currentName.equals("Contents"))
-					tocName = parseStringElement((Node)currentChild);
+					tocName = parseStringElement(currentChild);
 				else if ( currentName.equals("Figures"))
-					figuresName = parseStringElement((Node)currentChild);
+					figuresName = parseStringElement(currentChild);
 				else if ( currentName.equals("Tables"))
-					tablesName = parseStringElement((Node)currentChild);
+					tablesName = parseStringElement(currentChild);
 			}
 		}
 	}
@@ -1607,20 +1604,20 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = languageNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
 				currentName = currentChild.getNodeName();
 				// Stored upper-cased, so "abc" and "ABC" in the file load the same.
 				if ( currentName.equals("Dictionary"))
-					dictionary = parseStringElement((Node)currentChild).toUpperCase();
+					dictionary = parseStringElement(currentChild).toUpperCase();
 				else if ( currentName.equals("CodePage"))
-					codePage = parseStringElement((Node)currentChild);
+					codePage = parseStringElement(currentChild);
 			}
 		}
 	}
@@ -1634,30 +1631,30 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = processingNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
 				currentName = currentChild.getNodeName();
 				if ( currentName.equals("BuildWorkingDirectory"))
-					buildDirectory = parseStringElement((Node)currentChild);
+					buildDirectory = parseStringElement(currentChild);
 				else if ( currentName.equals("IncludeGraphics"))
-					includeGraphics = parseBooleanElement((Node)currentChild);
+					includeGraphics = parseBooleanElement(currentChild);
 				else if ( currentName.equals("ContinueWithMissingReferences"))
 					continueWithMissingReferences =
-						parseBooleanElement((Node)currentChild);
+						parseBooleanElement(currentChild);
 				else if ( currentName.equals("StartRead"))
-					startRead = parseBooleanElement((Node)currentChild);
+					startRead = parseBooleanElement(currentChild);
 				else if ( currentName.equals("EightDotThreeNaming"))
 					useEightDotThreeNaming =
-						parseBooleanElement((Node)currentChild);
+						parseBooleanElement(currentChild);
 				else if ( currentName.equals("ShowMessagesDuringBuild"))
 					showMessagesDuringBuild =
-						parseBooleanElement((Node)currentChild);
+						parseBooleanElement(currentChild);
 			}
 		}
 	}
@@ -1669,11 +1666,11 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = messageListNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
@@ -1694,7 +1691,7 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = messageNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 		String id = null;
 		String text = null;
 		String sourceLine = null;
@@ -1702,19 +1699,19 @@ public class ezwUIFileHandler implements Runnable
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
 				currentName = currentChild.getNodeName();
 				if ( currentName.equals("Type"))
-					type = parseStringElement((Node)currentChild);
+					type = parseStringElement(currentChild);
 				else if ( currentName.equals("ID"))
-					id = parseStringElement((Node)currentChild);
+					id = parseStringElement(currentChild);
 				else if ( currentName.equals("MessageText"))
-					text = parseStringElement((Node)currentChild);
+					text = parseStringElement(currentChild);
 				else if ( currentName.equals("SourceLine"))
-					sourceLine = parseStringElement((Node)currentChild);
+					sourceLine = parseStringElement(currentChild);
 			}
 		}
 		Vector newMessage = new Vector(4);
@@ -1743,11 +1740,11 @@ public class ezwUIFileHandler implements Runnable
 	{
 		NodeList children = parentNode.getChildNodes();
 		int totalChildren = children.getLength();
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			if(currentChild.getNodeType() == Node.TEXT_NODE)
 			{
 				String result = currentChild.getNodeValue();
@@ -1768,7 +1765,7 @@ public class ezwUIFileHandler implements Runnable
 		String result;
 		if(attributes != null)
 		{
-			Node value = (Node)attributes.getNamedItem("Value");
+			Node value = attributes.getNamedItem("Value");
 			if(value != null)
 			{
 				result = value.getNodeValue();
@@ -1833,11 +1830,11 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = headingsNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
@@ -1878,11 +1875,11 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = othersNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
@@ -1921,11 +1918,11 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = bookStyleNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
@@ -1951,11 +1948,11 @@ public class ezwUIFileHandler implements Runnable
 		NodeList children = mappedSourceStyleNode.getChildNodes();
 		int totalChildren = children.getLength();
 		String currentName;
-		NodeImpl currentChild;
+		Node currentChild;
 
 		for ( int i = 0; i < totalChildren; i++ )
 		{
-			currentChild = (NodeImpl)children.item(i);
+			currentChild = children.item(i);
 			currentName = currentChild.getNodeName();
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE)
 			{
@@ -1988,28 +1985,28 @@ public class ezwUIFileHandler implements Runnable
 		String result;
 		if(attributes != null)
 		{
-			Node attributeNode = (Node)attributes.getNamedItem("Font");
+			Node attributeNode = attributes.getNamedItem("Font");
 			if(attributeNode != null)
 			{
 				result = attributeNode.getNodeValue();
 				if ( result != null)
 					styleObject.setFontName(result);
 			}
-			attributeNode = (Node)attributes.getNamedItem("Weight");
+			attributeNode = attributes.getNamedItem("Weight");
 			if(attributeNode != null)
 			{
 				result = attributeNode.getNodeValue();
 				if ( result != null)
 					styleObject.setFontWeight(result);
 			}
-			attributeNode = (Node)attributes.getNamedItem("Size");
+			attributeNode = attributes.getNamedItem("Size");
 			if(attributeNode != null)
 			{
 				result = attributeNode.getNodeValue();
 				if ( result != null)
 					styleObject.setFontSize(result);
 			}
-			attributeNode = (Node)attributes.getNamedItem("Color");
+			attributeNode = attributes.getNamedItem("Color");
 			if(attributeNode != null)
 			{
 				result = attributeNode.getNodeValue();
