@@ -243,8 +243,8 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		int sizeX = ezwUIMainWindow.userIniClass.buildListWindowSizeX;
 		int sizeY = ezwUIMainWindow.userIniClass.buildListWindowSizeY;
 		setSize(sizeX,sizeY);
-		Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
-		setLocation(sd.width/2-sizeX/2,sd.height/2-sizeY/2);
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		setLocation(screenSize.width/2-sizeX/2,screenSize.height/2-sizeY/2);
 
 		addWindowListener(
 			new WindowAdapter() {
@@ -444,8 +444,8 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 	 */
 	public void addFileListElement(File f) {
 		selectAllItem.setEnabled(true);
-		String temp = f.toString().toLowerCase();
-		if(temp.endsWith(".bcf")) {
+		String lowerCaseName = f.toString().toLowerCase();
+		if(lowerCaseName.endsWith(".bcf")) {
 			fileListModel.insertElement(new File(f.toString()));
 		}
 	}
@@ -471,7 +471,7 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			offset = 100 % numberOfFilesSelected;
 			// For 3 files percentage is 33.33, so each finished file moves the bar by about 33
 			// points.
-			percentage = (double)100.0/(double)numberOfFilesSelected;
+			percentage = 100.0/numberOfFilesSelected;
 			currentFileIndex = 0;
 			// The dialog is created with the selected file count so it can show "n of total" as
 			// each file starts.
@@ -948,13 +948,13 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		 */
 		private int numberOfBooks;
 		
-		public progressWindow(ezwUIBuildListWindow myParent, ezwUIBuildListWindow buildListWindow, int value) {
+		public progressWindow(ezwUIBuildListWindow myParent, ezwUIBuildListWindow buildListWindow, int numberOfBooks) {
 			// Non-modal, so the build list window stays usable while the dialog is open.
 			super(buildListWindow, "Build List Progress", false);
 			
 			this.myParent = myParent;
 			this.buildListWindow = buildListWindow;
-			this.numberOfBooks = value;
+			this.numberOfBooks = numberOfBooks;
 			
 			this.buildInProgress = true;
 			sizeX = ezwUIMainWindow.userIniClass.buildListMessageWindowSizeX;
@@ -1061,8 +1061,8 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 			
 			setSize(sizeX, sizeY);
 			
-			Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
-			setLocation(sd.width/2-sizeX/2,sd.height/2-sizeY/2);
+			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+			setLocation(screenSize.width/2-sizeX/2,screenSize.height/2-sizeY/2);
 			
 			addWindowListener(
 				new WindowAdapter() {
@@ -1121,13 +1121,13 @@ public class ezwUIBuildListWindow extends JFrame implements ActionListener, Runn
 		 */
 		public void setMessages(Vector messageVector) {
 			listModel.clear();
-			Vector tempVector;
+			Vector message;
 			if (messageVector != null) {
 				int length = messageVector.size();
 				for (int i = 0; i < length; i++) {
-					tempVector = (Vector)messageVector.elementAt(i);
-					if (tempVector.size() > 1) {
-						listModel.addElement(tempVector);
+					message = (Vector)messageVector.elementAt(i);
+					if (message.size() > 1) {
+						listModel.addElement(message);
 					}
 				}
 			}

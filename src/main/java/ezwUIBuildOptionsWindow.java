@@ -108,9 +108,9 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 
 		setJMenuBar( createMenuBar() );
 
-		ezwUIJPanel buildOptionsWindow = new ezwUIJPanel();
+		ezwUIJPanel optionsPanel = new ezwUIJPanel();
 
-		buildOptionsWindow.setBorder( BorderFactory.createLoweredBevelBorder() );
+		optionsPanel.setBorder( BorderFactory.createLoweredBevelBorder() );
 
 		GridBagConstraints c = new GridBagConstraints();
 
@@ -123,12 +123,12 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		JLabel languageHeading = new JLabel( "Language" );
 		languageHeading.setToolTipText( "Language Options" );
 		languageHeading.setFont( bold );
-		buildOptionsWindow.add( languageHeading, c, 0, 0, 1, 1, ezwUIJPanel.NONE,
+		optionsPanel.add( languageHeading, c, 0, 0, 1, 1, ezwUIJPanel.NONE,
 		    ezwUIJPanel.WEST, 0, 0, 10, 0 );
 
 		JLabel dictLabel = new JLabel( "Dictionary" );
 		dictLabel.setToolTipText( "Dictionary" );
-		buildOptionsWindow.add( dictLabel, c, 0, 1, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 0, 0,
+		optionsPanel.add( dictLabel, c, 0, 1, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 0, 0,
 		    10, 0 );
 
 		// get the current list of available languages
@@ -140,7 +140,7 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		// restoreSettings whenever the selection changes.
 		languageBox.setToolTipText( mainWindow.languageClass.getLanguageName() );
 
-		buildOptionsWindow.add( languageBox, c, 1, 1, 2, 1, ezwUIJPanel.HORIZONTAL,
+		optionsPanel.add( languageBox, c, 1, 1, 2, 1, ezwUIJPanel.HORIZONTAL,
 		    ezwUIJPanel.CENTER, 0, 0, 0, 10 );
 		languageBox.addActionListener( this );
 		// Typing in the box marks the dialog changed but does not set dictionaryChanged; only an
@@ -149,26 +149,26 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 
 		JLabel codePageLabel = new JLabel( "Code Page" );
 		codePageLabel.setToolTipText( "Code Page" );
-		buildOptionsWindow.add( codePageLabel, c, 0, 2, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 0,
+		optionsPanel.add( codePageLabel, c, 0, 2, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 0,
 		    0, 10, 0 );
 
 		// The code page list comes from the ini history and element 0 becomes the tooltip, so the
 		// history must hold at least one entry or elementAt throws.
 		codePageBox = new ezwUIJComboBox( ezwUIMainWindow.userIniClass.codePageHistory, false );
 		codePageBox.setToolTipText( (String) ezwUIMainWindow.userIniClass.codePageHistory.elementAt( 0 ) );
-		buildOptionsWindow.add( codePageBox, c, 1, 2, 2, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
+		optionsPanel.add( codePageBox, c, 1, 2, 2, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 		    0, 0, 0, 10 );
 		codePageBox.addActionListener( this );
 
 		JLabel processingHeading = new JLabel( "Processing:" );
 		processingHeading.setToolTipText( "Processing Options" );
 		processingHeading.setFont( bold );
-		buildOptionsWindow.add( processingHeading, c, 0, 3, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		optionsPanel.add( processingHeading, c, 0, 3, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 		    0, 0, 10, 0 );
 
 		JLabel buildWorkingDirectoryLabel = new JLabel( "Build Working Directory" );
 		buildWorkingDirectoryLabel.setToolTipText( "Build Working Directory" );
-		buildOptionsWindow.add( buildWorkingDirectoryLabel, c, 0, 4, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		optionsPanel.add( buildWorkingDirectoryLabel, c, 0, 4, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 		    0, 0, 10, 0 );
 
 		JPanel panel = new JPanel( new BorderLayout() );
@@ -182,17 +182,17 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		buildBox.setToolTipText( ezwUIMainWindow.userIniClass.buildWorkingDirectory );
 		buildBox.addKeyListener( new BuildBoxKeyAdapter( this ) );
 
-		ezwUIJPanel panel2 = new ezwUIJPanel();
-		panel2.add( buildBox, c, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0, 0, 10 );
+		ezwUIJPanel buildBoxPanel = new ezwUIJPanel();
+		buildBoxPanel.add( buildBox, c, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0, 0, 10 );
 
-		panel.add( panel2, BorderLayout.CENTER );
+		panel.add( buildBoxPanel, BorderLayout.CENTER );
 		panel.add( buildBrowseButton, BorderLayout.EAST );
 
-		buildOptionsWindow.add( panel, c, 0, 5, 3, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0, 10, 10 );
+		optionsPanel.add( panel, c, 0, 5, 3, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0, 10, 10 );
 
 		JLabel readDirectoryLabel = new JLabel( "SoftCopy Reader System Directory" );
 		readDirectoryLabel.setToolTipText( "SoftCopy Reader System Directory" );
-		buildOptionsWindow.add( readDirectoryLabel, c, 0, 6, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		optionsPanel.add( readDirectoryLabel, c, 0, 6, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 		    0, 0, 10, 0 );
 
 		panel = new JPanel( new BorderLayout() );
@@ -217,39 +217,39 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 			}
 		} );
 
-		ezwUIJPanel panel3 = new ezwUIJPanel();
-		panel3.add( readBox, c, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0, 0, 10 );
+		ezwUIJPanel readBoxPanel = new ezwUIJPanel();
+		readBoxPanel.add( readBox, c, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0, 0, 10 );
 
-		panel.add( panel3, BorderLayout.CENTER );
+		panel.add( readBoxPanel, BorderLayout.CENTER );
 		panel.add( readBrowseButton, BorderLayout.EAST );
-		buildOptionsWindow.add( panel, c, 0, 7, 3, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0,
+		optionsPanel.add( panel, c, 0, 7, 3, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER, 0, 0,
 		    10, 10 );
 
 		// Start BookManager Read Check Box
 		startReadCBox = new JCheckBox( "Start SoftCopy Reader", ezwUIMainWindow.userIniClass.startRead );
 		startReadCBox.setToolTipText( "Start BookManager Read" );
-		buildOptionsWindow.add( startReadCBox, c, 0, 8, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 5,
+		optionsPanel.add( startReadCBox, c, 0, 8, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 5,
 		    0, 10, 0 );
 		startReadCBox.addActionListener( this );
 
 		// Include Graphics Check Box
 		includeGraphicsCBox = new JCheckBox( "Include Graphics", ezwUIMainWindow.userIniClass.includeGraphics );
 		includeGraphicsCBox.setToolTipText( "Include Graphics" );
-		buildOptionsWindow.add( includeGraphicsCBox, c, 0, 9, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		optionsPanel.add( includeGraphicsCBox, c, 0, 9, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 		    0, 0, 10, 0 );
 		includeGraphicsCBox.addActionListener( this );
 
 		// Continue Check Box
 		continueCBox = new JCheckBox( "Continue With Missing References", ezwUIMainWindow.userIniClass.continueProcessing );
 		continueCBox.setToolTipText( "Continue With Missing References" );
-		buildOptionsWindow.add( continueCBox, c, 0, 10, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 0,
+		optionsPanel.add( continueCBox, c, 0, 10, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST, 0,
 		    0, 10, 0 );
 		continueCBox.addActionListener( this );
 
 		// 8.3 Naming Check Box
 		eightDotThreeNaming = new JCheckBox( "Use 8.3 Naming (nnnnnnnn.ext)", ezwUIMainWindow.userIniClass.eightDotThreeNaming );
 		eightDotThreeNaming.setToolTipText( "Use 8.3 Naming (nnnnnnnn.ext)" );
-		buildOptionsWindow.add( eightDotThreeNaming, c, 0, 11, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		optionsPanel.add( eightDotThreeNaming, c, 0, 11, 3, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 		    0, 0, 10, 10 );
 		eightDotThreeNaming.addActionListener( this );
 
@@ -261,7 +261,7 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		okButton = new JButton( "  OK  " );
 		okButton.setToolTipText( "OK" );
 		okButton.setMargin( new Insets( 1, 1, 1, 1 ) );
-		buildOptionsWindow.add( okButton, c, 0, 13, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 0, 0, 0,
+		optionsPanel.add( okButton, c, 0, 13, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 0, 0, 0,
 		    0 );
 		okButton.addActionListener( this );
 
@@ -271,18 +271,18 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		// Apply starts disabled, any edit enables it, and saveChanges and restoreSettings disable
 		// it again.
 		applyButton.setEnabled( false );
-		buildOptionsWindow.add( applyButton, c, 1, 13, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 0, 0,
+		optionsPanel.add( applyButton, c, 1, 13, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 0, 0,
 		    0, 0 );
 		applyButton.addActionListener( this );
 
 		cancelButton = new JButton( "Cancel" );
 		cancelButton.setToolTipText( "Cancel" );
 		cancelButton.setMargin( new Insets( 1, 1, 1, 1 ) );
-		buildOptionsWindow.add( cancelButton, c, 2, 13, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 0,
+		optionsPanel.add( cancelButton, c, 2, 13, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 0,
 		    0, 0, 0 );
 		cancelButton.addActionListener( this );
 
-		getContentPane().add( buildOptionsWindow );
+		getContentPane().add( optionsPanel );
 
 		// Compute the coordinates of the centered window
 		int width = ezwUIMainWindow.userIniClass.buildOptionsWindowSizeX;
@@ -292,8 +292,8 @@ public class ezwUIBuildOptionsWindow extends JDialog implements ActionListener
 		Dimension size = toolkit.getScreenSize();
 		// Example: on a 1280x1024 screen a 400x300 window gets x = 640 - 200 = 440 and y = 512 -
 		// 150 = 362; a window larger than the screen gets negative coordinates.
-		int x = (int) ( ( size.width / 2 ) - ( width / 2 ) );
-		int y = (int) ( ( size.height / 2 ) - ( height / 2 ) );
+		int x = ( size.width / 2 ) - ( width / 2 );
+		int y = ( size.height / 2 ) - ( height / 2 );
 
 		// Center the window
 		setLocation( x, y );
