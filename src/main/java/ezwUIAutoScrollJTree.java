@@ -40,10 +40,10 @@ public class ezwUIAutoScrollJTree extends JTree implements Autoscroll {
     }
 
     /*--Add a node to the end of the given parent node--*/
-    public void addNode(ezwUIStyleObject styleObject,DefaultMutableTreeNode dtmn) {
+    public void addNode(ezwUIStyleObject styleObject,DefaultMutableTreeNode parentNode) {
         // Created with children disallowed, so the new node is always a leaf.
         DefaultMutableTreeNode styleNode=new DefaultMutableTreeNode(styleObject,false);
-        treeModel.insertNodeInto(styleNode,dtmn,dtmn.getChildCount());
+        treeModel.insertNodeInto(styleNode,parentNode,parentNode.getChildCount());
     }
 
     /*--Inserts a node into JTree(alphabetically sorted)--*/

@@ -245,7 +245,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 									(String) v.elementAt(1),
 									(String) v.elementAt(2));
 		    addSourceStyle(so, 0, sourceRoot.getChildCount());
-		    styleMapping.addMapping(so.getStyleName(), new String((String) v.elementAt(1)), new String((String) v.elementAt(2)));
+		    styleMapping.addMapping(so.getStyleName(), (String) v.elementAt(1), (String) v.elementAt(2));
 		}
 		repaint();
 	    }
@@ -402,7 +402,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		gbc.weightx = 100.0;
 		gbc.weighty = 100.0;
 		
-		JPanel panel1 = new JPanel(new GridLayout(1, 2));
+		JPanel splitPanel = new JPanel(new GridLayout(1, 2));
 		Font font = new Font(null).deriveFont(Font.BOLD);
 		setJMenuBar(createMenuBar());
 
@@ -411,14 +411,14 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		treeView.setBorder(BorderFactory.createLoweredBevelBorder());
 		bookPanel = new JPanel(new BorderLayout());
 		bookPanel.setBorder(BorderFactory.createLoweredBevelBorder());
-		ezwUIJPanel panel5 = new ezwUIJPanel();
-		JLabel label5 = new JLabel("Source Style to Book Style Mapping");
-		label5.setFont(font);
-		panel5.add(label5, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		ezwUIJPanel bookTitlePanel = new ezwUIJPanel();
+		JLabel bookTitleLabel = new JLabel("Source Style to Book Style Mapping");
+		bookTitleLabel.setFont(font);
+		bookTitlePanel.add(bookTitleLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 			    5, 5, 5, 5);
-		bookPanel.add(panel5, BorderLayout.NORTH);
-		ezwUIJPanel panel6 = new ezwUIJPanel();
-		panel6.add(treeView, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
+		bookPanel.add(bookTitlePanel, BorderLayout.NORTH);
+		ezwUIJPanel bookTreePanel = new ezwUIJPanel();
+		bookTreePanel.add(treeView, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 		ezwUIJPanel exampleBookPanel = new ezwUIJPanel();
 		bookExampleBox = new JTextField("Book Style");
@@ -427,25 +427,25 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		exampleBookPanel.add(bookExampleBox, gbc, 0, 0, 1, 1, ezwUIJPanel.HORIZONTAL, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
 		bookPanel.add(exampleBookPanel, BorderLayout.SOUTH);
-		bookPanel.add(panel6, BorderLayout.CENTER);
-		panel1.add(bookPanel);
+		bookPanel.add(bookTreePanel, BorderLayout.CENTER);
+		splitPanel.add(bookPanel);
 		// source style panel
 		sourcePanel = new JPanel();
 		sourcePanel.setLayout(new BorderLayout());
 		sourcePanel.setBorder(BorderFactory.createLoweredBevelBorder());
-		ezwUIJPanel panel2 = new ezwUIJPanel();
-		JLabel label2 = new JLabel("Source Styles");
-		label2.setFont(font);
-		panel2.add(label2, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+		ezwUIJPanel sourceTitlePanel = new ezwUIJPanel();
+		JLabel sourceTitleLabel = new JLabel("Source Styles");
+		sourceTitleLabel.setFont(font);
+		sourceTitlePanel.add(sourceTitleLabel, gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 			    5, 5, 5, 5);
-		sourcePanel.add(panel2, BorderLayout.NORTH);
+		sourcePanel.add(sourceTitlePanel, BorderLayout.NORTH);
 		createSourceTree();
-		JScrollPane panel4 = new JScrollPane(sourceTree);
-		panel4.setBorder(BorderFactory.createLoweredBevelBorder());
-		ezwUIJPanel panel3 = new ezwUIJPanel();
-		panel3.add(panel4, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
+		JScrollPane sourceScrollPane = new JScrollPane(sourceTree);
+		sourceScrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
+		ezwUIJPanel sourceTreePanel = new ezwUIJPanel();
+		sourceTreePanel.add(sourceScrollPane, gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER,
 			    0, 5, 5, 5);
-		sourcePanel.add(panel3, BorderLayout.CENTER);
+		sourcePanel.add(sourceTreePanel, BorderLayout.CENTER);
 		ezwUIJPanel exampleSourcePanel = new ezwUIJPanel();
 		exampleBox = new JTextField("Source Style");
 		exampleBox.setMargin(new Insets(1,1,1,1));
@@ -455,14 +455,14 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			    0, 5, 5, 5);
 		sourcePanel.add(exampleSourcePanel, BorderLayout.SOUTH);
 
-		panel1.add(sourcePanel);
-		getContentPane().add(panel1);
+		splitPanel.add(sourcePanel);
+		getContentPane().add(splitPanel);
 		setSize(windowSizeX, windowSizeY);
 
 		// center on screen
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centres the window: on a 1280 by 1024 screen, a 600 by 400 window is placed at 340, 312.
-		setLocation((int) screenSize.width / 2 - windowSizeX / 2, (int) screenSize.height / 2 - windowSizeY / 2);
+		setLocation(screenSize.width / 2 - windowSizeX / 2, screenSize.height / 2 - windowSizeY / 2);
 		// Routes the close box to the same save prompt as File, Close.
 		addWindowListener(
 			new WindowAdapter() {
@@ -980,7 +980,6 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			String styleName = tempStyle.getStyleName();
 			String keywordTemplate = tempStyle.getKeywordTemplate();
 			String numberTemplate = tempStyle.getNumberTemplate();
-			String keyWordTemplate;
 			boolean insertNode = false;
 			boolean joinStyles = true;
 			// A name already held in styleMapping is not added to the source tree again, and it
@@ -998,9 +997,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 				// already recorded, read as elements 0 and 1 of the existing entry, or empty ones
 				// if there is none. Either way a leaf is added under this slot and mapped to it.
 				Vector conflict = (Vector) styleMapping.get(styleName);
-				ezwUIConflictDialog stD = new ezwUIConflictDialog(this, this, so.getStyleName(), tempStyle, conflict);
-				stD.show();
-				if (stD.useMappedStyle == true) {
+				ezwUIConflictDialog dialog = new ezwUIConflictDialog(this, this, so.getStyleName(), tempStyle, conflict);
+				dialog.show();
+				if (dialog.useMappedStyle == true) {
 					DefaultMutableTreeNode newTree =new DefaultMutableTreeNode(tempStyle, false);
 					styleMapping.addMapping(styleName, keywordTemplate, numberTemplate, so.getStyleName(), newTree);
 					bookTree.addStyleMapping(dmtn, newTree, 0, dmtn.getChildCount());
@@ -1084,9 +1083,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			mappedPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 			sourcePanel.setBorder(BorderFactory.createLoweredBevelBorder());
 			//mapped Side
-			JLabel srcBox = new JLabel("Mapped Source Style");
-			srcBox.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			mappedInfoPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+			JLabel headingLabel = new JLabel("Mapped Source Style");
+			headingLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
+			mappedInfoPanel.add(headingLabel, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 				10, 5, 5, 5);
 				
 			JLabel nameLabel = new JLabel("Style Name in Source Document:");
@@ -1123,9 +1122,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			mappedPanel.add(mappedButtonPanel, BorderLayout.SOUTH);
 			augPanel.add(mappedPanel, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.BOTH, ezwUIJPanel.CENTER, 0, 0, 0, 0);
 			//sourceSide
-			srcBox = new JLabel("Unmapped Source Style");
-			srcBox.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			sourceInfoPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+			headingLabel = new JLabel("Unmapped Source Style");
+			headingLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
+			sourceInfoPanel.add(headingLabel, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 						    10, 5, 5, 5);
 			
 			nameLabel = new JLabel("Style Name in Source Document:");
@@ -1169,7 +1168,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			setSize(sizeX, sizeY);
 			// center on screen
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-			setLocation((int) screenSize.width / 2 - sizeX / 2, (int) screenSize.height / 2 - sizeY / 2);
+			setLocation(screenSize.width / 2 - sizeX / 2, screenSize.height / 2 - sizeY / 2);
 			addWindowListener(
 				new WindowAdapter() {
 					public void windowClosing(WindowEvent we) {
@@ -1207,7 +1206,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 	 * Save As. A false result stops closeWindow and the New and Open actions.
 	 */
 	private boolean performSave() {
-		if (currentRulesFile.toString().equals("Untitled.bsm")) {
+		if (currentRulesFile.toString().equals(defaultRulesFile.toString())) {
 			// New style mapping file prompt user for name;
 			return saveRulesAs();
 		} else if (currentFileIsRUL == true) {
@@ -1286,12 +1285,11 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 	 * and the title before saving. Returns false if the dialog ends any other way.
 	 */
 	private boolean saveRulesAs() {				
-		ezwUISaveDialog si = new ezwUISaveDialog(this, "Save Style Mapping File", ezwUIMainWindow.userIniClass.locationOfRulesFile, ezwUIMainWindow.buildSystemDirectory);
-		si.addFileFilter("Style Mapping Files(.bsm)", "bsm");
-		si.show();
-		// 0 means a file was chosen
-		if (si.getReturnValue() == 0) {
-		    File saveFile = si.getSaveFile();
+		ezwUISaveDialog saveDialog = new ezwUISaveDialog(this, "Save Style Mapping File", ezwUIMainWindow.userIniClass.locationOfRulesFile, ezwUIMainWindow.buildSystemDirectory);
+		saveDialog.addFileFilter("Style Mapping Files(.bsm)", "bsm");
+		saveDialog.show();
+		if (saveDialog.getReturnValue() == JFileChooser.APPROVE_OPTION) {
+		    File saveFile = saveDialog.getSaveFile();
 		    ezwUIMainWindow.userIniClass.locationOfRulesFile = saveFile;
 		    currentRulesFile = new File(saveFile.toString());
 		    setTitle(currentRulesFile.toString() + " - " + title);
@@ -1317,10 +1315,10 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		if (dmtn.isLeaf()) {
 			ezwUIStyleObject so = (ezwUIStyleObject) dmtn.getUserObject();
 			if (so != null) {
-				styleInformationDialog stD = new styleInformationDialog(this, this, "Edit Style", so);
-				stD.show();
-				if (stD.getReturnValue() == true) {
-					ezwUIStyleObject newSo = stD.getStyleObject();
+				styleInformationDialog dialog = new styleInformationDialog(this, this, "Edit Style", so);
+				dialog.show();
+				if (dialog.getReturnValue() == true) {
+					ezwUIStyleObject newSo = dialog.getStyleObject();
 					dmtn.setUserObject(newSo);
 					// A new name may sort elsewhere, so the node moves to its place in the list.
 					((DefaultTreeModel) sourceTree.getModel()).removeNodeFromParent(dmtn);
@@ -1330,11 +1328,11 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 					if (mapNode != null) {
 					    // The book node's style object is updated field by field, so the book tree
 					    // shows the new name and templates.
-					    ezwUIStyleObject so1 = (ezwUIStyleObject) mapNode.getUserObject();
-					    so1.setStyleName(newSo.getStyleName());
-					    so1.setKeywordTemplate(newSo.getKeywordTemplate());
-					    so1.setNumberTemplate(newSo.getNumberTemplate());
-					    mapNode.setUserObject(so1);
+					    ezwUIStyleObject mappedStyle = (ezwUIStyleObject) mapNode.getUserObject();
+					    mappedStyle.setStyleName(newSo.getStyleName());
+					    mappedStyle.setKeywordTemplate(newSo.getKeywordTemplate());
+					    mappedStyle.setNumberTemplate(newSo.getNumberTemplate());
+					    mapNode.setUserObject(mappedStyle);
 					}
 				}
 			}
@@ -1347,10 +1345,10 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 	 * new one itself; on OK the style is inserted into the source tree in sorted order.
 	 */
 	final void createNewStyle () {
-	    styleInformationDialog stD = new styleInformationDialog(ezwUIStyleMappingWindow.this, ezwUIStyleMappingWindow.this, "New Style");
-	    stD.show();
-	    if (stD.getReturnValue() == true) {
-		ezwUIStyleObject tempSO = stD.getStyleObject();
+	    styleInformationDialog dialog = new styleInformationDialog(ezwUIStyleMappingWindow.this, ezwUIStyleMappingWindow.this, "New Style");
+	    dialog.show();
+	    if (dialog.getReturnValue() == true) {
+		ezwUIStyleObject tempSO = dialog.getStyleObject();
 		addSourceStyle(tempSO, 0, sourceRoot.getChildCount());
 	    }
 	    repaint();
@@ -1369,10 +1367,10 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 	
 		DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) treePath.getLastPathComponent();
 		if (dmtn != null) {
-			bookStyleEditDialog stD = new bookStyleEditDialog(this, this, (ezwUIStyleObject) dmtn.getUserObject());
-			stD.show();
-			if (stD.getReturnValue() == true) {
-				ezwUIStyleObject newSo = stD.getStyleObject();
+			bookStyleEditDialog dialog = new bookStyleEditDialog(this, this, (ezwUIStyleObject) dmtn.getUserObject());
+			dialog.show();
+			if (dialog.getReturnValue() == true) {
+				ezwUIStyleObject newSo = dialog.getStyleObject();
 				dmtn.setUserObject(newSo);
 				Font tempFont = newSo.getFont();
 				if (tempFont != null) {
@@ -1396,7 +1394,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		fileHandler.initStyleObjects();
 		setStyleMapping();
 		// The default name means the next Save goes to Save As.
-		currentRulesFile = new File("Untitled.bsm");
+		currentRulesFile = defaultRulesFile;
 		setTitle(currentRulesFile.toString() + " - " + title);
 		repaint();
 	}
@@ -1495,7 +1493,6 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 
 		public styleInformationDialog(ezwUIStyleMappingWindow mappingWindow, JFrame frame, String title, ezwUIStyleObject styleObject) {
 			super(frame, title, true);
-			newStyle = false;
 			this.mappingWindow = mappingWindow;
 			newStyle = false;
 			sourceStyleObject = styleObject;
@@ -1504,7 +1501,6 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		}
 		public styleInformationDialog(ezwUIStyleMappingWindow mappingWindow, JFrame frame, String title) {
 			super(frame, title, true);
-			newStyle = false;
 			this.mappingWindow = mappingWindow;
 			newStyle = true;
 			sourceStyleObject = new ezwUIStyleObject("");
@@ -1520,9 +1516,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
 			ezwUIJPanel fontInfoPanel = new ezwUIJPanel();
-			JLabel label0 = new JLabel("Style Name in Source Document:");
-			label0.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			fontInfoPanel.add(label0, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+			JLabel nameLabel = new JLabel("Style Name in Source Document:");
+			nameLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
+			fontInfoPanel.add(nameLabel, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 					    5, 5, 5, 0);
 			styleNameTextField = new JTextField(sourceStyleObject.getStyleName());
 			styleNameTextField.addKeyListener(this);
@@ -1564,19 +1560,19 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			buttonPanel.add(cancelButton, mappingWindow.gbc, 1, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.CENTER, 5, 5, 0, 0);
 			cancelButton.addActionListener(this);
 
-			JPanel temp = new JPanel(new BorderLayout());
-			temp.setBorder(BorderFactory.createLoweredBevelBorder());
-			temp.add(fontInfoPanel, BorderLayout.CENTER);
-			temp.add(buttonPanel, BorderLayout.SOUTH);
+			JPanel contentPanel = new JPanel(new BorderLayout());
+			contentPanel.setBorder(BorderFactory.createLoweredBevelBorder());
+			contentPanel.add(fontInfoPanel, BorderLayout.CENTER);
+			contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 		
-			getContentPane().add(temp, BorderLayout.CENTER);
+			getContentPane().add(contentPanel, BorderLayout.CENTER);
 
 			int sizeX = 300, sizeY = 300;
 			setSize(sizeX, sizeY);
 
 			// center on screen
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-			setLocation((int) screenSize.width / 2 - sizeX / 2, (int) screenSize.height / 2 - sizeY / 2);
+			setLocation(screenSize.width / 2 - sizeX / 2, screenSize.height / 2 - sizeY / 2);
 			addWindowListener(
 				new WindowAdapter() {
 					public void windowClosing(WindowEvent we) {
@@ -1710,9 +1706,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 			ezwUIJPanel borderPanel = new ezwUIJPanel();
 			
-			JLabel srcBox = new JLabel("Book Style:  " + bookStyleObject.getStyleName());
-			srcBox.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
-			borderPanel.add(srcBox, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
+			JLabel headingLabel = new JLabel("Book Style:  " + bookStyleObject.getStyleName());
+			headingLabel.setFont(mappingWindow.defaultFont.deriveFont(Font.BOLD));
+			borderPanel.add(headingLabel, mappingWindow.gbc, 0, 0, 1, 1, ezwUIJPanel.NONE, ezwUIJPanel.WEST,
 			    10, 10, 5, 5);
 
 			// font info Panel
@@ -1783,19 +1779,19 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 			cancelButton.setMargin(new Insets(1,1,1,1));
 			cancelButton.addActionListener(this);
 			
-			JPanel temp = new JPanel(new BorderLayout());
-			temp.setBorder(BorderFactory.createLoweredBevelBorder());
-			temp.add(borderPanel, BorderLayout.CENTER);
-			temp.add(buttonPanel, BorderLayout.SOUTH);
+			JPanel contentPanel = new JPanel(new BorderLayout());
+			contentPanel.setBorder(BorderFactory.createLoweredBevelBorder());
+			contentPanel.add(borderPanel, BorderLayout.CENTER);
+			contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 		
-			getContentPane().add(temp, BorderLayout.CENTER);
+			getContentPane().add(contentPanel, BorderLayout.CENTER);
 
 			int sizeX = 300, sizeY = 200;
 			setSize(sizeX, sizeY);
 
 			// center on screen
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-			setLocation((int) screenSize.width / 2 - sizeX / 2, (int) screenSize.height / 2 - sizeY / 2);
+			setLocation(screenSize.width / 2 - sizeX / 2, screenSize.height / 2 - sizeY / 2);
 			addWindowListener(
 				new WindowAdapter() {
 					public void windowClosing(WindowEvent we) {
@@ -1856,9 +1852,9 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		private boolean sourceTree = false;
 		private ezwUIStyleMappingWindow mappingWindow;
 		
-		public styleTreeNodeRenderer(ezwUIStyleMappingWindow mappingWindow, boolean sourceTail) {
+		public styleTreeNodeRenderer(ezwUIStyleMappingWindow mappingWindow, boolean sourceTree) {
 		    this.mappingWindow = mappingWindow;
-			sourceTree = sourceTail;
+			this.sourceTree = sourceTree;
 		}
 		public styleTreeNodeRenderer(ezwUIStyleMappingWindow mappingWindow) {
 		  this.mappingWindow = mappingWindow;
@@ -1912,7 +1908,7 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 				if (obj instanceof ezwUIStyleObject) {
 					this.setText(((ezwUIStyleObject)obj).getStyleName());			
 				} else {
-					this.setText((String) ((DefaultMutableTreeNode) node).getUserObject());
+					this.setText((String) node.getUserObject());
 				}
 			}
 			return(this);
@@ -1948,30 +1944,30 @@ public class ezwUIStyleMappingWindow 	extends JFrame
 		 * item is neither added nor selected.
 		 */
 		public void setSelectedStyleItem(Object obj) {
-			Object temp;
+			int comparison;
 			int max = getItemCount();
 			int pos = 0;
 			boolean placed = false;
 			
 			while (pos < max && placed == false) {
 				if (isInteger) {
-					temp = ((Integer) obj).compareTo((Integer) getItemAt(pos));
-					if (((Integer) temp).intValue() < 0) {
+					comparison = ((Integer) obj).compareTo((Integer) getItemAt(pos));
+					if (comparison < 0) {
 						// obj sorts before the item at pos, insert it here
 						insertItemAt(obj, pos);
 						setSelectedIndex(pos);
 						placed = true;
-					} else if (((Integer) temp).intValue() == 0) {
+					} else if (comparison == 0) {
 						setSelectedIndex(pos);
 						placed = true;
 					} 
 				} else {
-					temp = ((String) obj).compareToIgnoreCase((String) getItemAt(pos));
-					if (((Integer) temp).intValue() < 0) {
+					comparison = ((String) obj).compareToIgnoreCase((String) getItemAt(pos));
+					if (comparison < 0) {
 						insertItemAt(obj, pos);
 						setSelectedIndex(pos);
 						placed = true;
-					} else if (((Integer) temp).intValue() == 0) {
+					} else if (comparison == 0) {
 						setSelectedIndex(pos);
 						placed = true;
 					}
