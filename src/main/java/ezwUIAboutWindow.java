@@ -142,7 +142,7 @@ public class ezwUIAboutWindow extends JDialog implements ActionListener {
         GridBagConstraints gbc=new GridBagConstraints();
         gbc.weightx=100;
         gbc.weighty=100;
-        ezwUIJPanel p1=new ezwUIJPanel();
+        ezwUIJPanel pagePanel=new ezwUIJPanel();
 
         JEditorPane htmlPane=new JEditorPane();
         try {
@@ -176,17 +176,17 @@ public class ezwUIAboutWindow extends JDialog implements ActionListener {
                 }
             }
         });
-        p1.add(new JScrollPane(htmlPane),gbc,0,0,1,1,ezwUIJPanel.BOTH,ezwUIJPanel.CENTER,5,5,5,5);
+        pagePanel.add(new JScrollPane(htmlPane),gbc,0,0,1,1,ezwUIJPanel.BOTH,ezwUIJPanel.CENTER,5,5,5,5);
 
-        ezwUIJPanel p2=new ezwUIJPanel();
+        ezwUIJPanel buttonPanel=new ezwUIJPanel();
 
         okButton=new JButton("OK");
-        p2.add(okButton,gbc,0,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,5,5,0,0);
+        buttonPanel.add(okButton,gbc,0,0,1,1,ezwUIJPanel.NONE,ezwUIJPanel.CENTER,5,5,0,0);
         okButton.addActionListener(this);
 
         // The page takes all space left over in the centre, and the button row sits at the bottom.
-        inputPanel.add(p1,"Center");
-        inputPanel.add(p2,"South");
+        inputPanel.add(pagePanel,BorderLayout.CENTER);
+        inputPanel.add(buttonPanel,BorderLayout.SOUTH);
 
         getContentPane().add(inputPanel);
 

@@ -2665,7 +2665,7 @@ public class ezwUIMainWindow extends JFrame implements ActionListener, FocusList
       }
       // Created whether or not a suitable reader was found, so the help actions never see null
       // once this thread ends.
-      mainWindow.softCopyReader = new ezwUISoftCopyReaderWrapper((ezwUIMainWindow)mainWindow.parent);
+      mainWindow.softCopyReader = new ezwUISoftCopyReaderWrapper(mainWindow);
     }
 
     private void displayErrorMessage() {

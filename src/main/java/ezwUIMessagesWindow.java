@@ -149,7 +149,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
 
         messagesList = new JList(listModel);
 
-        // Each list element is itself a Vector of type, file and text, so a custom renderer
+        // Each list element is itself a Vector of type, message ID and text, so a custom renderer
         // formats it instead of the default toString.
         messagesList.setCellRenderer( new messageListRenderer( this ) );
 
@@ -338,7 +338,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
         // Entries with one element or none are dropped, matching the filter in setMessages.
         if( messageVector.size() > 1 )
         {
-            listModel.addElement( (Object)messageVector );
+            listModel.addElement( messageVector );
         }
     }
 
@@ -363,7 +363,7 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
 
             if( messageVector.size() > 1 )
             {
-                listModel.addElement( (Object)messageVector );
+                listModel.addElement( messageVector );
             }
         }
     }
@@ -447,9 +447,9 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
     {
         private ezwUIMessagesWindow parent;
 
-        private messageListRenderer( ezwUIMessagesWindow buildListWindow )
+        private messageListRenderer( ezwUIMessagesWindow messagesWindow )
         {
-            this.parent = buildListWindow;
+            this.parent = messagesWindow;
         }
 
         public Component getListCellRendererComponent( JList list, Object value, int index,
@@ -464,23 +464,23 @@ public class ezwUIMessagesWindow extends JFrame implements ActionListener
             if( messageVector != null )
             {
                 String messageType = (String)messageVector.elementAt(0);        // Status, Warning or Error
-                String messageFile = (String)messageVector.elementAt(1);
+                String messageID = (String)messageVector.elementAt(1);
                 String message = (String)messageVector.elementAt(2);            // Message from build
 
                 // The spacing after each type makes every prefix nine characters long: "Status:"
-                // plus two spaces, "Warning:" plus one, "Error:" plus three, so the file names
+                // plus two spaces, "Warning:" plus one, "Error:" plus three, so the message IDs
                 // line up.
                 if( messageType.equalsIgnoreCase( "Status" ) == true )
                 {
-                    setText( messageType + ":  " + messageFile + ": " + message );
+                    setText( messageType + ":  " + messageID + ": " + message );
                 }
                 else if( messageType.equalsIgnoreCase( "Warning" ) == true )
                 {
-                    setText( messageType + ": " + messageFile + ": " + message );
+                    setText( messageType + ": " + messageID + ": " + message );
                 }
                 else if( messageType.equalsIgnoreCase( "Error" ) == true )
                 {
-                    setText( messageType + ":   " + messageFile + ": " + message );
+                    setText( messageType + ":   " + messageID + ": " + message );
                 }
             }
 
