@@ -23,23 +23,23 @@ public class ezwUIJComboBox extends JComboBox {
         setHistory(items);
     }
 
-    public ezwUIJComboBox(boolean b) {
+    public ezwUIJComboBox(boolean hasNone) {
         super();
-        hasNone = b;
+        this.hasNone = hasNone;
     }
 
-    public ezwUIJComboBox(Vector items, boolean b) {
+    public ezwUIJComboBox(Vector items, boolean hasNone) {
 
         super();
-        hasNone = b;
+        this.hasNone = hasNone;
         setMaximumRowCount(5);
         setHistory(items);
     }
 
-    public ezwUIJComboBox(Object [] objects, boolean b) {
+    public ezwUIJComboBox(Object [] objects, boolean hasNone) {
 
         super(objects);
-        hasNone = b;
+        this.hasNone = hasNone;
         setMaximumRowCount(5);
     }
 

@@ -15,7 +15,7 @@ import java.util.Vector;
 public class ezwUILanguageClass {
 
     /*
-    0 is always the short name for the langauge and 1 is always the long name.
+    0 is always the short name for the language and 1 is always the long name.
     2 is the dictionary name, 3 is the Table of Contents, 4 is the List of Figures,
     5 is the List of Tables, 6 is the Title Page.
     */
@@ -103,7 +103,7 @@ public class ezwUILanguageClass {
     * Get the name of a particular dictionary (.DIC) file.
     */
     public String getDictionary() {
-        return new String(languages[index][2]);
+        return languages[index][2];
     }
 
     /**
@@ -114,11 +114,11 @@ public class ezwUILanguageClass {
     public String getLanguageForCode(String code) {
         // The code is upper-cased before the exact match on column 0, so "deu" returns German; an
         // unknown code returns null.
-        String udicName = code.toUpperCase();
+        String upperCaseCode = code.toUpperCase();
 
         for (int i = 0; i < languages.length; i++) {
-            if (languages[i][0].equals(udicName)) {
-                return new String(languages[i][1]);
+            if (languages[i][0].equals(upperCaseCode)) {
+                return languages[i][1];
             }
         }
 
@@ -137,7 +137,7 @@ public class ezwUILanguageClass {
 
         for (int i = 0; i < languages.length; i++) {
             if (languages[i][2].equals(udicName)) {
-                return new String(languages[i][1]);
+                return languages[i][1];
             }
         }
 
@@ -174,7 +174,7 @@ public class ezwUILanguageClass {
     *
     */
     public String getLanguageShortName() {
-        return new String(languages[index][0]);
+        return languages[index][0];
     }
 
     /**

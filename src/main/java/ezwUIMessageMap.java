@@ -347,7 +347,7 @@ public class ezwUIMessageMap extends HashMap {
     }
 
     /**
-     * Retreive a message by id.  Unknown ids yield a generic message.
+     * Retrieve a message by id.  Unknown ids yield a generic message.
      * @return Message based on the ID passed in.
      */
     public String getMessageForID(String msgID) {

@@ -58,8 +58,7 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
     {
         checkTransferType( event );
 
-        boolean ok = false;
-        ok = acceptOrRejectDrag( event );
+        boolean ok = acceptOrRejectDrag( event );
 
         dragUnderFeedback( event, ok );
     }
@@ -72,16 +71,14 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
 
 	public void dragOver( DropTargetDragEvent event )
     {
-        boolean ok = false;
-        ok = acceptOrRejectDrag( event );
+        boolean ok = acceptOrRejectDrag( event );
 
         dragUnderFeedback( event, ok );
     }
 
 	public void dropActionChanged( DropTargetDragEvent event )
     {
-        boolean ok = false;
-        ok = acceptOrRejectDrag( event );
+        boolean ok = acceptOrRejectDrag( event );
         dragUnderFeedback( event, ok );
     }
 
@@ -150,13 +147,13 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
     protected void dragUnderFeedback( DropTargetDragEvent event, boolean acceptedDrag )
     {
         // Provide visual indication for drop
-        Color bc = (event != null) && acceptedDrag  ? feedbackColor : backgroundColor;
+        Color background = (event != null) && acceptedDrag  ? feedbackColor : backgroundColor;
 
         // Changes and repaints only when the colour differs, since this runs on every drag-over
         // event.
-        if( !bc.equals( fileList.getBackground() ) )
+        if( !background.equals( fileList.getBackground() ) )
         {
-            fileList.setBackground(bc);
+            fileList.setBackground(background);
 
             fileList.repaint();
         }
@@ -186,17 +183,17 @@ public class ezwUIScrollPaneDropTarget implements DropTargetListener
                 // directories are skipped.
                 if( file.isDirectory() == true )
                 {
-                    File[] fileList = file.listFiles();
+                    File[] directoryFiles = file.listFiles();
 
                     // A directory that cannot be listed gives null and adds nothing.
-                    int listSize = fileList == null ? 0 : fileList.length;
+                    int listSize = directoryFiles == null ? 0 : directoryFiles.length;
 
                     // Add the files in the directory, skipping subdirectories
                     for( int index = 0; index < listSize; index++ )
                     {
-                        if( fileList[index].isDirectory() == false )
+                        if( directoryFiles[index].isDirectory() == false )
                         {
-                            buildListWindow.addFileListElement( fileList[index] );
+                            buildListWindow.addFileListElement( directoryFiles[index] );
                         }
                     }
                 }

@@ -35,21 +35,21 @@ public class ezwUITreeDragSource implements DragGestureListener, DragSourceListe
   private Vector nodes = new Vector();
   private ezwUIStyleMappingWindow rulesWindow;
 
-  public ezwUITreeDragSource( ezwUIStyleMappingWindow rl, 
+  public ezwUITreeDragSource( ezwUIStyleMappingWindow rulesWindow, 
                               JTree treeIn) {
     
     tree = treeIn;
-    rulesWindow = rl;
+    this.rulesWindow = rulesWindow;
     autoScroll = false;
     DragSource dragSource = DragSource.getDefaultDragSource();
     dragSource.createDefaultDragGestureRecognizer(tree, DnDConstants.ACTION_COPY_OR_MOVE ,this);
   }
   
-  public ezwUITreeDragSource(  ezwUIStyleMappingWindow rl, 
+  public ezwUITreeDragSource(  ezwUIStyleMappingWindow rulesWindow, 
                                ezwUIAutoScrollJTree autoScrollTreeIn) {
     
     autoScrollTree = autoScrollTreeIn;
-    rulesWindow = rl;
+    this.rulesWindow = rulesWindow;
     autoScroll = true;
     DragSource dragSource = DragSource.getDefaultDragSource();
     dragSource.createDefaultDragGestureRecognizer(autoScrollTree, DnDConstants.ACTION_COPY_OR_MOVE ,this);
@@ -94,8 +94,8 @@ public class ezwUITreeDragSource implements DragGestureListener, DragSourceListe
           DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].
                                                     getLastPathComponent();
           if( !node.getAllowsChildren() ) {
-            Object object1 = node.getUserObject();
-            treeVector.addElement(object1);
+            Object userObject = node.getUserObject();
+            treeVector.addElement(userObject);
             nodes.addElement( node );
           }
         }

@@ -39,31 +39,21 @@ public class ezwUITreeDropTarget implements DropTargetListener {
   TreePath leadSelection;
 
    
-  /**
-   * Static initialisers run in textual order, so styleObjectClass is still null here and loadClass
-   * fills it; the later declaration has no initialiser and does not reset it.
-   */
   public static final DataFlavor ezwUIStyleObjectFlavor =
-                      new DataFlavor( ezwUITreeDropTarget.styleObjectClass == null ?
-                      (styleObjectClass = loadClass( "ezwUIStyleObject")) :
-                      ezwUITreeDropTarget.styleObjectClass, "Style Object");
+                      new DataFlavor(ezwUIStyleObject.class, "Style Object");
 
   /**
    * The flavor checked in checkDataFlavor and read in performDrop; its representation class is
    * Vector.
    */
   public static final DataFlavor ezwUIStyleObjectsFlavor =
-                      new DataFlavor(ezwUITreeDropTarget.vectorClass == null ?
-            (vectorClass = loadClass("java.util.Vector")) : ezwUITreeDropTarget.vectorClass,
-            "Style Objects");
-  static Class styleObjectClass;
-  static Class vectorClass;
+                      new DataFlavor(Vector.class, "Style Objects");
   
-  public ezwUITreeDropTarget( ezwUIStyleMappingWindow rls, 
-                              ezwUIAutoScrollJTree t) {
+  public ezwUITreeDropTarget( ezwUIStyleMappingWindow rulesWindow, 
+                              ezwUIAutoScrollJTree tree) {
 
-    tree = t;
-    rulesWindow = rls;
+    this.tree = tree;
+    this.rulesWindow = rulesWindow;
     // Registers as an active drop target for copy or move with no flavor map.
     dropTarget = new DropTarget(tree, DnDConstants.ACTION_COPY_OR_MOVE,
                                 this, true, null);
@@ -76,8 +66,8 @@ public class ezwUITreeDropTarget implements DropTargetListener {
   public void dragEnter(DropTargetDragEvent dtde) {
     saveTreeSelection();
     checkDataFlavor(dtde);
-    boolean acceptit = acceptOrRejectDrag(dtde);
-    dragUnderFeedback(dtde, acceptit, false);
+    boolean accepted = acceptOrRejectDrag(dtde);
+    dragUnderFeedback(dtde, accepted, false);
   }
 
   public void dragExit(DropTargetEvent dte) {
@@ -91,13 +81,13 @@ public class ezwUITreeDropTarget implements DropTargetListener {
    * folder to reach a valid target.
    */
   public void dragOver(DropTargetDragEvent dtde) {
-    boolean acceptit = acceptOrRejectDrag(dtde);
-    dragUnderFeedback(dtde, acceptit, true);
+    boolean accepted = acceptOrRejectDrag(dtde);
+    dragUnderFeedback(dtde, accepted, true);
   }
 
   public void dropActionChanged(DropTargetDragEvent dtde) {
-    boolean acceptit = acceptOrRejectDrag(dtde);
-    dragUnderFeedback(dtde, acceptit, false);
+    boolean accepted = acceptOrRejectDrag(dtde);
+    dragUnderFeedback(dtde, accepted, false);
   }
 
 ////////////////////////////////////////////////////////////
@@ -113,17 +103,16 @@ public class ezwUITreeDropTarget implements DropTargetListener {
       dtde.dropComplete(false);
       return;
     }
-    Transferable t = dtde.getTransferable();
+    Transferable transferable = dtde.getTransferable();
     boolean dropSucceeded = false;
     try {
-      dropSucceeded = performDrop(  t,
+      dropSucceeded = performDrop(  transferable,
                                       dtde.getLocation() );
     } catch (Exception e) {
       e.printStackTrace();
     }
     restoreTreeSelection();
-    boolean dropComplete = dropSucceeded;
-    dtde.dropComplete(dropComplete);
+    dtde.dropComplete(dropSucceeded);
     rulesWindow.sourcePanel.paintAll( rulesWindow.sourcePanel.getGraphics() );
   }
 
@@ -202,10 +191,10 @@ public class ezwUITreeDropTarget implements DropTargetListener {
    * the user declined some remaps. The target node's user object must be an ezwUIStyleObject,
    * since its name becomes the book style name of each mapping.
    */
-  protected boolean performDrop(Transferable t, 
+  protected boolean performDrop(Transferable transferable, 
                                 Point location
   ) throws IOException, UnsupportedFlavorException {
-      Vector data = (Vector)t.getTransferData(ezwUIStyleObjectsFlavor);
+      Vector data = (Vector)transferable.getTransferData(ezwUIStyleObjectsFlavor);
     
     // Get target path at drop
     TreePath targetPath = tree.getPathForLocation(location.x, location.y);
@@ -217,13 +206,13 @@ public class ezwUITreeDropTarget implements DropTargetListener {
     
       int dataSize = data.size();
       for( int i=0; i<dataSize; i++ ) {
-        ezwUIStyleObject obj = (ezwUIStyleObject)data.elementAt(i);
+        ezwUIStyleObject styleObject = (ezwUIStyleObject)data.elementAt(i);
 
-        String newKey = obj.getStyleName();
-        String newVal1 = obj.getKeywordTemplate();
-        String newVal2 = obj.getNumberTemplate();
+        String newKey = styleObject.getStyleName();
+        String keywordTemplate = styleObject.getKeywordTemplate();
+        String numberTemplate = styleObject.getNumberTemplate();
         
-        String newVal3 = bookStyleObj.getStyleName();
+        String targetStyleName = bookStyleObj.getStyleName();
         String bookStyleName= "";
         // Stays empty when the source style is unmapped, or holds only keyword and number after
         // removeMapping.
@@ -238,7 +227,7 @@ public class ezwUITreeDropTarget implements DropTargetListener {
           String message = "Source Style \"" + newKey + "\" is already\n"
                             + "mapped to Book Style \""
                             + bookStyleName + "\".\nChange mapping to Book Style \""
-                            + newVal3 + "\"?";
+                            + targetStyleName + "\"?";
 
           if ( JOptionPane.showConfirmDialog(
                 rulesWindow,
@@ -256,13 +245,13 @@ public class ezwUITreeDropTarget implements DropTargetListener {
               ((DefaultTreeModel)tree.getModel()).removeNodeFromParent( 
                                                                   defaultNode );
             // add to tree
-            ezwUIStyleObject newStyleObject = new ezwUIStyleObject(newKey, newVal1, newVal2);
+            ezwUIStyleObject newStyleObject = new ezwUIStyleObject(newKey, keywordTemplate, numberTemplate);
             DefaultMutableTreeNode newNode = 
                                 new DefaultMutableTreeNode(newStyleObject, false);
 
             // The four-element entry replaces the previous one, pointing the source style at the
             // new book style and its node.
-            rulesWindow.styleMapping.addMapping( newKey, newVal1, newVal2, newVal3, newNode);
+            rulesWindow.styleMapping.addMapping( newKey, keywordTemplate, numberTemplate, targetStyleName, newNode);
 
             tree.addStyleMapping( bookStyleTarget, newNode, 0, 
                                   bookStyleTarget.getChildCount() );
@@ -270,11 +259,11 @@ public class ezwUITreeDropTarget implements DropTargetListener {
           }
         }
         else {
-          ezwUIStyleObject newStyleObject = new ezwUIStyleObject(newKey, newVal1, newVal2);
+          ezwUIStyleObject newStyleObject = new ezwUIStyleObject(newKey, keywordTemplate, numberTemplate);
           DefaultMutableTreeNode newNode = 
                               new DefaultMutableTreeNode(newStyleObject, false);
 
-          rulesWindow.styleMapping.addMapping( newKey, newVal1, newVal2, newVal3, newNode);
+          rulesWindow.styleMapping.addMapping( newKey, keywordTemplate, numberTemplate, targetStyleName, newNode);
 
           tree.addStyleMapping( bookStyleTarget, newNode, 0, 
                                 bookStyleTarget.getChildCount() );
@@ -325,18 +314,6 @@ public class ezwUITreeDropTarget implements DropTargetListener {
     if (leadSelection != null) {
       tree.removeSelectionPath(leadSelection);
       tree.addSelectionPath(leadSelection);
-    }
-  }
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, an Error that static initialisers may throw,
-   * so a failure here stops class loading.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
   
