@@ -30,7 +30,7 @@ public class ezwUIListModel extends DefaultListModel {
 
         int n = b - a;
         File fileTemp = null;
-        int temp = 0;
+        int middle = 0;
         int testVal;
 
         // Example with [a, c, e] and d: the middle index 1 holds c, which is less than d, so the
@@ -53,14 +53,14 @@ public class ezwUIListModel extends DefaultListModel {
             }
         }
         else {
-            temp = (a + b) / 2;
-            fileTemp = (File)elementAt(temp);
+            middle = (a + b) / 2;
+            fileTemp = (File)elementAt(middle);
             testVal = fileTemp.compareTo(value);
             if (testVal < 0) {
-                insert(value, temp, b);
+                insert(value, middle, b);
             }
             else if (testVal > 0) {
-                insert(value, a, temp);
+                insert(value, a, middle);
             }
         }
     }

@@ -57,11 +57,11 @@ public class ezwUIStartUpWindow extends JFrame
 
             // Blocks until the image finishes loading so the first paint draws the full picture;
             // an interrupt just ends the wait.
-            MediaTracker t = new MediaTracker( this );
-            t.addImage( image, 0 );
+            MediaTracker tracker = new MediaTracker( this );
+            tracker.addImage( image, 0 );
             try
             {
-                t.waitForID( 0 );
+                tracker.waitForID( 0 );
             }
             catch( InterruptedException e )
             {

@@ -111,15 +111,15 @@ public class ezwUIStyleObject implements Serializable {
     fontWeight = fontweight;
     fontSize = fontsize;
     colorName = fontColor;
-    int i = Font.PLAIN;
+    int style = Font.PLAIN;
     if (fontWeight.equalsIgnoreCase("bold")) {
-      i = Font.BOLD; 
+      style = Font.BOLD; 
     } else if (fontWeight.equalsIgnoreCase( "italic")) {
-      i = Font.ITALIC;
+      style = Font.ITALIC;
     } else if (fontWeight.equalsIgnoreCase("bolditalic")) {
-      i = Font.BOLD + Font.ITALIC;
+      style = Font.BOLD + Font.ITALIC;
     }
-    font = new Font(fontName, i, fontSize);
+    font = new Font(fontName, style, fontSize);
     color = (Color) new ezwUIColorMap().get( colorName.toUpperCase() );
   }  
   /**
@@ -155,15 +155,15 @@ public class ezwUIStyleObject implements Serializable {
   {
     try {
       fontSize = Integer.valueOf( fontSizeString ).intValue();
-      int i = Font.PLAIN;
+      int style = Font.PLAIN;
       if (fontWeight.equalsIgnoreCase("bold")) {
-        i = Font.BOLD; 
+        style = Font.BOLD; 
       } else if (fontWeight.equalsIgnoreCase( "italic")) {
-        i = Font.ITALIC;
+        style = Font.ITALIC;
       } else if (fontWeight.equalsIgnoreCase("bolditalic")) {
-        i = Font.BOLD + Font.ITALIC;
+        style = Font.BOLD + Font.ITALIC;
       }
-      font = new Font(fontName, i, fontSize);
+      font = new Font(fontName, style, fontSize);
       
       color = (Color) new ezwUIColorMap().get( colorName.toUpperCase() );
       
